@@ -1,0 +1,20 @@
+package com.lorlatra.tododo.data.entity
+
+import android.os.Parcelable
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+import kotlinx.parcelize.Parcelize
+
+@Entity(tableName = "copied_subtask")
+@Parcelize
+data class CopiedSubtask(
+    var name: String = "",
+    var completed: Boolean = false,
+    var orderId: Int = 0,
+    var taskId: Int = -1,
+    @PrimaryKey @ColumnInfo(name= "id")
+    val id: Int = 0
+) : Parcelable

@@ -1,0 +1,6 @@
+package com.lorlatra.tododo.data.preferences.datastore
+
+data class CalendarPreferences(
+    val sortOrder: CalendarSortOrder,
+    val hideCompleted: Boolean,
+)

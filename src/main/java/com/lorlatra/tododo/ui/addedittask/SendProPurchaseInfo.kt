@@ -1,0 +1,10 @@
+package com.lorlatra.tododo.ui.addedittask
+
+import com.lorlatra.tododo.ui.MainActivity
+
+/**
+ * Suspends until MainActivity's public channel accepts the ShowProPurchaseInfo event.
+ */
+private suspend fun sendProPurchaseInfo(){
+    MainActivity.mainActivityPublicChannel.send(MainActivity.MainActivityPublicEvent.ShowProPurchaseInfo)
+}

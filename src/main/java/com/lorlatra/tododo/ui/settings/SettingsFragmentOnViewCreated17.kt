@@ -1,0 +1,10 @@
+package com.lorlatra.tododo.ui.settings
+
+import com.lorlatra.tododo.ui.MainActivity
+
+/**
+ * Must run inside a coroutine because channel send can suspend.
+ */
+private suspend fun showProPurchaseInfo() {
+    MainActivity.mainActivityPublicChannel.send(MainActivity.MainActivityPublicEvent.ShowProPurchaseInfo)
+}

@@ -1,0 +1,12 @@
+package com.lorlatra.tododo.ui.tasks
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+internal suspend fun <T> TasksViewModel.emitCurrentToDoList(collector: FlowCollector<T>, id: Int) {
+    // Recorded before collecting, so emitTasks can fall back to this id when no current list is
+    // supplied.
+    currentListId = id
+    val flow = todoListRepository.getCurrentToDoListById(id)
+    collector.emitAll(flow)
+}
