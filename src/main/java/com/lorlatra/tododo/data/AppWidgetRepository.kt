@@ -31,7 +31,7 @@ class AppWidgetRepository(applicationContext: Context) {
     /**
      * Declared non-null, so callers always receive a Widget rather than null.
      */
-    suspend fun getAppWidgetByWidgetId(appWidgetId: Int): Widget {
+    suspend fun getAppWidgetByWidgetId(appWidgetId: Int): Widget? {
         return widgetDao.getAppWidgetByWidgetId(appWidgetId)
     }
 

@@ -41,7 +41,7 @@ class SubtaskRepository(applicationContext: Context) {
         return subtaskDao.getSubtasksByTaskId(taskId)
     }
 
-    suspend fun getSingleSubtaskBySubtaskId(subtaskId: Int): Subtask {
+    suspend fun getSingleSubtaskBySubtaskId(subtaskId: Int): Subtask? {
         return subtaskDao.getSingleSubtaskBySubtaskId(subtaskId)
     }
 

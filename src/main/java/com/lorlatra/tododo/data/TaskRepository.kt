@@ -46,11 +46,11 @@ class TaskRepository(applicationContext: Context) {
         return taskDao.getAllTasksWithRepeat()
     }
 
-    suspend fun getSingleTaskById(taskId: Int): Task {
+    suspend fun getSingleTaskById(taskId: Int): Task? {
         return taskDao.getSingleTaskById(taskId)
     }
 
-    suspend fun getTaskWithMaxOrderIdByListId(listId: Int): Task {
+    suspend fun getTaskWithMaxOrderIdByListId(listId: Int): Task? {
         return taskDao.getTaskWithMaxOrderIdByListId(listId)
     }
 
@@ -107,7 +107,7 @@ class TaskRepository(applicationContext: Context) {
     suspend fun updateTask(task: Task) {
         val updatedAt = Instant.now()
         // The stamped value goes on a copy, so the caller's instance keeps its old updatedAt.
-        val updatedTask = task.copy(updatedAt = updatedAt)
+        val updatedTask = task.copy(lastModified = updatedAt)
         taskDao.update(updatedTask)
     }
 
@@ -122,7 +122,7 @@ class TaskRepository(applicationContext: Context) {
      * time comes from the caller as a LocalDateTime, while updatedAt is a separate Instant taken
      * here.
      */
-    suspend fun setDeletedStatusOfTask(taskId: Int, isDeleted: Boolean, time: LocalDateTime) {
+    suspend fun setDeletedStatusOfTask(taskId: Int, isDeleted: Boolean, time: LocalDateTime?) {
         val updatedAt = Instant.now()
         taskDao.setDeletedStatusOfTask(taskId, isDeleted, time, updatedAt)
     }

@@ -45,14 +45,14 @@ class ToDoListRepository(applicationContext: Context) {
         return toDoListDao.getToDoListWithMaxOrderIdAsList()
     }
 
-    fun getCurrentToDoListById(currentListId: Int): Flow<ToDoList> {
+    fun getCurrentToDoListById(currentListId: Int): Flow<ToDoList?> {
         return toDoListDao.getCurrentToDoListById(currentListId)
     }
 
     /**
      * Forwards to getToDoListById, despite the different name.
      */
-    suspend fun getSingleToDoListById(listId: Int): ToDoList {
+    suspend fun getSingleToDoListById(listId: Int): ToDoList? {
         return toDoListDao.getToDoListById(listId)
     }
 

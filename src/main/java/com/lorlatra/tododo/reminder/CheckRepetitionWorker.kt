@@ -37,8 +37,8 @@ class CheckRepetitionWorker(context: Context, workerParams: WorkerParameters)
                     taskRepository = taskRepository,
                     subtaskRepository = subtaskRepository,
                     alarmService = alarmService,
-                    now = now,
-                    today = today
+                    currentTime = now,
+                    currentDayNoTime = today
                 )
                 val useCaseFinished = FinishedTaskRepetitionUseCase(
                     taskRepository,
@@ -54,7 +54,7 @@ class CheckRepetitionWorker(context: Context, workerParams: WorkerParameters)
                 for (task in repeatingTasks)
                     if (task.completed) useCaseFinished(task)
                     else useCaseUnfinished(task)
-                updateAppWidget(applicationContext)
+                applicationContext.updateAppWidget()
 
                 // Schedule the next check
                 val workRequest = OneTimeWorkRequest.Builder(CheckRepetitionWorker::class.java)

@@ -30,21 +30,21 @@ class UnfinishedTaskRepetitionUseCase(
             // Due dates compare by day only, so a task due earlier today isn't shifted. The new
             // date is computed from midnight, and the original hour and minute are restored
             // afterwards.
-            if (task.dueDateWithTime != null && resetTime(task.dueDateWithTime)
+            if (task.dueDateWithTime != null && task.dueDateWithTime.resetTime()
                     .isBefore(currentDayNoTime)
             ) {
                 isDueDateShifted = true
                 val newDate =
                     RepeatUtil.calculateNewDateInFuture(
                         task.repetitionMode,
-                        resetTime(task.dueDateWithTime),
+                        task.dueDateWithTime.resetTime(),
                         task.customRepeatCategory,
                         task.customRepeatAmount,
                         task.customRepeatDaysSelection,
                         currentDayNoTime
                     )
                 newDueDate =
-                    setHourAndMinute(newDate, task.dueDateWithTime.hour, task.dueDateWithTime.minute)
+                    newDate.setHourAndMinute(task.dueDateWithTime.hour, task.dueDateWithTime.minute)
             }
             // Reminders compare with the full current time, so a reminder from earlier today moves
             // forward.
@@ -92,7 +92,7 @@ class UnfinishedTaskRepetitionUseCase(
             // overwritten on every update, so it becomes null unless the daily-if-unfinished
             // branch ran.
             val updatedParentTask = task.copy(
-                isCompleted = false,
+                completed = false,
                 dueDateWithTime = dueDateToUpdate,
                 reminderDate = if (newReminderDate == null) task.reminderDate else newReminderDate,
                 origReminderDateForDailyRepetition = newOrigReminderDateForRepetitionIfUnfinished,
@@ -117,7 +117,7 @@ class UnfinishedTaskRepetitionUseCase(
                     subtaskRepository.getAllCompletedSubtasksByTaskIdAsList(updatedParentTask.id)
                 for (subtask in allSubtasks) {
                     val resetSubtask = subtask.copy(
-                        isCompleted = false
+                        completed = false
                     )
                     subtaskRepository.updateSubtask(resetSubtask)
                 }

@@ -23,7 +23,7 @@ interface TaskDao {
     suspend fun insert(task: Task): Long
 
     /**
-     * Also returns the new rowid. Rows stay in tasks_to_copy until deleteAllTasksForCopy empties
+     * Also returns the new rowid. Rows stay in copied_task_table until deleteAllTasksForCopy empties
      * the whole table.
      */
     @Insert
@@ -41,57 +41,48 @@ interface TaskDao {
     @Delete
     suspend fun delete(task: Task)
 
-    /**
-     * Sets the flag and both timestamps in one statement, so they always change together. An
-     * unknown taskId matches no row, and the call completes without error.
-     */
     @Query(
         """
-        UPDATE tasks SET 
-        isDeleted = :deleted,
-        lastModified = :time,
-        lastSyncModified = :instant
-        WHERE task_id = :taskId
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE id = :taskId
         """
     )
     suspend fun setDeletedStatusOfTask(
         taskId: Int,
         deleted: Boolean,
-        time: LocalDateTime,
+        time: LocalDateTime?,
         instant: Instant
     )
 
-    /**
-     * Removes every row of the list outright, completed or not.
-     */
-    @Query("DELETE FROM tasks WHERE list_id = :currentListId")
+    @Query("DELETE FROM task_table WHERE listId = :currentListId")
     suspend fun deleteTasksByListId(currentListId: Int)
 
-    @Query("SELECT * FROM tasks")
+    @Query("SELECT * FROM task_table")
     suspend fun getAllTasksAsList(): List<Task>
 
-    @Query("SELECT * FROM tasks_to_copy")
+    @Query("SELECT * FROM copied_task_table")
     suspend fun getAllCopiedTasksAsList(): List<CopiedTask>
 
-    @Query("DELETE FROM tasks_to_copy")
+    @Query("DELETE FROM copied_task_table")
     suspend fun deleteAllTasksForCopy()
 
-    /**
-     * Returns only uncompleted tasks. With no ORDER BY, the order is whatever SQLite returns.
-     */
-    @Query("SELECT * FROM tasks WHERE is_completed = 0")
-    fun getAllTasksByOrderIdAll(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
-
-    /**
-     * NOT BETWEEN on a NULL due_date yields NULL, not true, so the IS NULL test is what keeps
-     * tasks without a due date in this result. BETWEEN includes both bounds, so a due_date equal
-     * to startDate or endDate is left out.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (due_date NOT BETWEEN :startDate AND :endDate OR due_date IS NULL) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
+        SELECT * FROM task_table
+        WHERE (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY orderIdAll ASC
+        """
+    )
+    fun getAllTasksByOrderIdAll(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
+
+    @Query(
+        """
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY orderIdUpcoming ASC
         """
     )
     fun getAllUpcomingTasksByOrderIdUpcoming(
@@ -101,15 +92,13 @@ interface TaskDao {
         endDate: LocalDateTime
     ): Flow<List<Task>>
 
-    /**
-     * due_date < :startDate is NULL for a task without a due date, so undated tasks never count as
-     * overdue.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (due_date < :startDate) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
+        SELECT * FROM task_table
+        WHERE (dueDateWithTime < :endDate OR (allDay = 0 AND dueDateWithTime < :startDate))
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY orderIdOverdue ASC
         """
     )
     fun getAllOverdueTasksByOrderIdOverdue(
@@ -119,15 +108,13 @@ interface TaskDao {
         endDate: LocalDateTime
     ): Flow<List<Task>>
 
-    /**
-     * BETWEEN includes both ends, so a task due exactly at startDate or endDate is in range. Rows
-     * with a NULL due_date never match.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE due_date BETWEEN :startDate AND :endDate 
-        AND (is_completed = 0 OR :hideCompleted = 0)
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY orderIdThisWeek ASC
         """
     )
     fun getAllTasksOfThisWeekByOrderIdThisWeek(
@@ -139,15 +126,13 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks
-        WHERE due_date BETWEEN :startDate AND :endDate 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY due_date ASC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY orderIdToday ASC
         """
     )
-    /**
-     * Sorted by due_date ascending, so the earliest task of the day comes first.
-     */
     fun getAllTasksOfTodayByOrderIdToday(
         searchQuery: String,
         hideCompleted: Boolean,
@@ -155,16 +140,12 @@ interface TaskDao {
         endDate: LocalDateTime
     ): Flow<List<Task>>
 
-    /**
-     * Room binds a Boolean as 1 or 0. With hideCompleted false the second test is always true and
-     * completed tasks are included. With hideCompleted true only rows with is_completed = 0 pass.
-     * The other smart-list queries use the same test.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_important = 1 
-        AND (is_completed = 0 OR :hideCompleted = 0)
+        SELECT * FROM task_table
+        WHERE priority > 0 AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY orderIdPriority ASC
         """
     )
     fun getAllImportantTasksByOrderIdPriority(
@@ -173,59 +154,41 @@ interface TaskDao {
     ): Flow<List<Task>>
 
 
-    /**
-     * Selects uncompleted rows whose deleted_time is -1. There is no ORDER BY, so callers cannot
-     * rely on row order.
-     */
-    @Query("SELECT * FROM tasks WHERE is_completed = 0 AND deleted_time = -1")
+    @Query("SELECT * FROM task_table WHERE deleted = 1")
     fun getAllTasksMarkedAsDeleted(): Flow<List<Task>>
 
-    @Query("SELECT * FROM tasks WHERE is_completed = 0 AND deleted_time = -1")
+    @Query("SELECT * FROM task_table WHERE deleted = 1")
     suspend fun getAllTasksMarkedAsDeletedAsList(): List<Task>
 
-    @Query("SELECT * FROM tasks WHERE list_id = :listId AND is_completed = 0 AND deleted_time = -1")
+    @Query("SELECT * FROM task_table WHERE listId = :listId AND completed = 0 AND deleted = 0")
     suspend fun getAllTasksOfDoToListByIdAsList(listId: Int): List<Task>
 
-    /**
-     * Includes every row of the list regardless of completion. Rows with deleted_time -1 sort
-     * after any larger value.
-     */
-    @Query("SELECT * FROM tasks WHERE list_id = :listId ORDER BY deleted_time DESC")
+    @Query("SELECT * FROM task_table WHERE listId = :listId ORDER BY deletedDate DESC")
     suspend fun getAllTasksWithDeletedTasksByListIdAsList(listId: Int): List<Task>
 
-    /**
-     * Sorts by custom order first. Equal custom_order falls back to newest epoch_millis, then to
-     * the name ignoring ASCII case.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE list_id = :listId AND is_completed = 0 AND deleted_time = -1 
-        ORDER BY custom_order ASC, epoch_millis DESC, task_name COLLATE NOCASE ASC
+        SELECT * FROM task_table
+        WHERE listId = :listId AND deleted = 1
+        ORDER BY orderId ASC, created DESC, name COLLATE NOCASE ASC
         """
     )
     fun getAllTasksMarkedAsDeletedByListIdAsFlow(listId: Int): Flow<List<Task>>
 
-    /**
-     * Only uncompleted tasks that have a reminder, latest reminder first.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_completed = 0 AND reminder IS NOT NULL 
-        ORDER BY reminder DESC
+        SELECT * FROM task_table
+        WHERE completed = 0 AND deleted = 0 AND reminderDate IS NOT NULL
+        ORDER BY reminderDate DESC
         """
     )
     suspend fun getAllTasksWithReminder(): List<Task>
 
-    /**
-     * Only uncompleted tasks with a repeat_setting, newest creation first.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_completed = 0 AND repeat_setting IS NOT NULL 
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE repetitionMode != 0 AND deleted = 0
+        ORDER BY created DESC
         """
     )
     suspend fun getAllTasksWithRepeat(): List<Task>
@@ -233,68 +196,51 @@ interface TaskDao {
     /* functions for local search global search: start */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE task_name LIKE '%' || :searchQuery || '%' AND is_completed = 0
+        SELECT * FROM task_table
+        WHERE (name LIKE '%' || :searchQuery || '%' OR notes LIKE '%' || :searchQuery || '%')
+        AND (completed = 0 OR :hideCompleted = 0) AND deleted = 0
+        ORDER BY name COLLATE NOCASE ASC
         """
     )
-    /**
-     * Surrounding the query with '%' matches it anywhere in task_name. SQLite's LIKE ignores case
-     * only for ASCII letters, and a % or _ typed by the user acts as a wildcard. A NULL task_name
-     * never matches. There is no ORDER BY, so row order is not defined.
-     */
     fun getGlobalSearchTasksByName(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
 
-    /**
-     * A match in either task_name or note is enough. A NULL note only makes that half of the OR
-     * NULL, so a task_name match still returns the row.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (task_name LIKE '%' || :searchQuery || '%'
-        OR note LIKE '%' || :searchQuery || '%') AND is_completed = 0
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE (name LIKE '%' || :searchQuery || '%' OR notes LIKE '%' || :searchQuery || '%')
+        AND (completed = 0 OR :hideCompleted = 0) AND deleted = 0
+        ORDER BY created DESC
         """
     )
     fun getGlobalSearchTasksByDateCreated(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
 
-    /**
-     * In SQLite < binds tighter than =, so the first sort key reads (add_time_stamp < due_date) =
-     * 1. It is NULL when either column is NULL, and otherwise 0 or 1. Ascending order puts NULL
-     * first, then 0, then 1. With add_time_stamp 5, a due_date of 3 gives 0 and a due_date of 9
-     * gives 1. The second key ranks rows the same way, so rows with equal keys keep no defined
-     * order.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (task_name LIKE '%' || :searchQuery || '%'
-        OR note LIKE '%' || :searchQuery || '%') AND is_completed = 0
-        ORDER BY add_time_stamp < due_date = 1, add_time_stamp < due_date ASC
+        SELECT * FROM task_table
+        WHERE (name LIKE '%' || :searchQuery || '%' OR notes LIKE '%' || :searchQuery || '%')
+        AND (completed = 0 OR :hideCompleted = 0) AND deleted = 0
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     fun getGlobalSearchTasksByDueDate(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (task_name LIKE '%' || :searchQuery || '%'
-        OR note LIKE '%' || :searchQuery || '%') AND is_completed = 0
-        ORDER BY is_important DESC
+        SELECT * FROM task_table
+        WHERE (name LIKE '%' || :searchQuery || '%' OR notes LIKE '%' || :searchQuery || '%')
+        AND (completed = 0 OR :hideCompleted = 0) AND deleted = 0
+        ORDER BY priority DESC
         """
     )
     fun getGlobalSearchTasksByPriority(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
 
-    /**
-     * Matches on the list's name, not the task's. The INNER JOIN drops tasks whose list_id has no
-     * row in list_table. == is the same operator as = in SQLite.
-     */
     @Query(
         """
-        SELECT * FROM tasks
-        INNER JOIN list_table ON tasks.list_id = list_table.list_id
-        WHERE (list_table.list_name LIKE '%' || :searchQuery || '%') AND is_completed == 0
-        ORDER BY task_name COLLATE NOCASE ASC
+        SELECT task_table.* FROM task_table
+        INNER JOIN todolist_table ON task_table.listId = todolist_table.listMenuItemId
+        WHERE (task_table.name LIKE '%' || :searchQuery || '%' OR notes LIKE '%' || :searchQuery || '%')
+        AND (completed = 0 OR :hideCompleted = 0) AND deleted = 0
+        ORDER BY todolist_table.listName COLLATE NOCASE ASC, name COLLATE NOCASE ASC
         """
     )
     fun getGlobalSearchTasksByList(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
@@ -304,9 +250,10 @@ interface TaskDao {
     /* functions for local search from list: start */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE list_id = :currentListId AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY custom_order ASC, epoch_millis DESC, task_name COLLATE NOCASE ASC
+        SELECT * FROM task_table
+        WHERE listId = :currentListId AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY orderId ASC, created DESC, name COLLATE NOCASE ASC
         """
     )
     fun getTasksSortedByCustom(
@@ -317,9 +264,10 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE list_id = :currentListId AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE listId = :currentListId AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY created DESC
         """
     )
     fun getTasksSortedByDateCreated(
@@ -330,9 +278,10 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE list_id = :currentListId AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY task_name COLLATE NOCASE ASC
+        SELECT * FROM task_table
+        WHERE listId = :currentListId AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY name COLLATE NOCASE ASC
         """
     )
     fun getTasksSortedByName(
@@ -341,15 +290,12 @@ interface TaskDao {
         currentListId: Int
     ): Flow<List<Task>>
 
-    /**
-     * Uses the same (add_time_stamp < due_date) ordering as the global due-date search, scoped to
-     * one list.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE list_id = :currentListId AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY add_time_stamp < due_date = 1, add_time_stamp < due_date ASC
+        SELECT * FROM task_table
+        WHERE listId = :currentListId AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     fun getTasksSortedByDueDate(
@@ -360,9 +306,10 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE list_id = :currentListId AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY is_important DESC
+        SELECT * FROM task_table
+        WHERE listId = :currentListId AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY priority DESC
         """
     )
     fun getTasksSortedByPriority(
@@ -376,14 +323,12 @@ interface TaskDao {
     /* functions for data for calendar */
     @Query(
         """
-    SELECT * FROM tasks 
-    WHERE due_date BETWEEN :startDate AND :endDate
-    ORDER BY task_name COLLATE NOCASE ASC
-    """
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0) AND deleted = 0
+        ORDER BY name COLLATE NOCASE ASC
+        """
     )
-    /**
-     * The range includes both ends. Tasks without a due date never appear in the calendar.
-     */
     fun getTasksByStartEndDateByName(
         startDate: LocalDateTime,
         endDate: LocalDateTime,
@@ -392,10 +337,11 @@ interface TaskDao {
 
     @Query(
         """
-    SELECT * FROM tasks 
-    WHERE due_date BETWEEN :startDate AND :endDate
-    ORDER BY epoch_millis DESC
-    """
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0) AND deleted = 0
+        ORDER BY created DESC
+        """
     )
     fun getTasksByStartEndDateByDateCreated(
         startDate: LocalDateTime,
@@ -405,10 +351,11 @@ interface TaskDao {
 
     @Query(
         """
-    SELECT * FROM tasks 
-    WHERE due_date BETWEEN :startDate AND :endDate
-    ORDER BY add_time_stamp < due_date = 1, add_time_stamp < due_date ASC
-    """
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0) AND deleted = 0
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
+        """
     )
     fun getTasksByStartEndDateByDueDate(
         startDate: LocalDateTime,
@@ -416,15 +363,13 @@ interface TaskDao {
         hideCompleted: Boolean
     ): Flow<List<Task>>
 
-    /**
-     * Important tasks come first, and each group is ordered by earliest due date.
-     */
     @Query(
         """
-    SELECT * FROM tasks 
-    WHERE due_date BETWEEN :startDate AND :endDate
-    ORDER BY is_important DESC, due_date ASC
-    """
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0) AND deleted = 0
+        ORDER BY priority DESC, dueDateWithTime ASC
+        """
     )
     fun getTasksByStartEndDateByPriority(
         startDate: LocalDateTime,
@@ -435,27 +380,20 @@ interface TaskDao {
 
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE is_completed = 1
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1 AND repetitionMode = 0
         """
     )
-    /**
-     * Removes every completed row in every list from tasks, instead of flagging it.
-     */
     suspend fun setDeletedStatusAllCompletedTasksExcludeRepeated(
         deleted: Boolean,
         time: LocalDateTime,
         instant: Instant
     )
 
-    /**
-     * date() reduces due_date to its calendar date before the range test. NULL due dates never
-     * match, so completed tasks without a due date are kept.
-     */
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE is_completed = 1 AND date(due_date) BETWEEN :startDate AND :endDate
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1 AND repetitionMode = 0 AND dueDateWithTime BETWEEN :startDate AND :endDate
         """
     )
     suspend fun setDeletedStatusCompletedTasksOfThisWeekExcludeRepeated(
@@ -468,8 +406,8 @@ interface TaskDao {
 
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE is_completed = 1 AND is_important = 1
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1 AND repetitionMode = 0 AND priority > 0
         """
     )
     suspend fun setDeletedStatusCompletedImportantTasksExcludeRepeated(
@@ -478,14 +416,10 @@ interface TaskDao {
         instant: Instant
     )
 
-    /**
-     * date(due_date) < :startDate is NULL for undated tasks, so completed tasks without a due date
-     * survive.
-     */
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE is_completed = 1 AND date(due_date) < :startDate
+        UPDATE task_table SET deleted = :deleted, deletedDate = :endDate, lastModified = :instant
+        WHERE completed = 1 AND repetitionMode = 0 AND dueDateWithTime < :startDate
         """
     )
     suspend fun setDeletedStatusCompletedOverdueTasksExcludeRepeated(
@@ -497,8 +431,8 @@ interface TaskDao {
 
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE is_completed = 1 AND date(due_date) BETWEEN :startDate AND :endDate
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1 AND repetitionMode = 0 AND dueDateWithTime BETWEEN :startDate AND :endDate
         """
     )
     suspend fun setDeletedStatusCompletedTasksOfTodayExcludeRepeated(
@@ -511,8 +445,8 @@ interface TaskDao {
 
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE is_completed = 1 AND date(due_date) BETWEEN :startDate AND :endDate
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1 AND repetitionMode = 0 AND dueDateWithTime BETWEEN :startDate AND :endDate
         """
     )
     suspend fun setDeletedStatusCompletedUpcomingTasksExcludeRepeated(
@@ -523,13 +457,10 @@ interface TaskDao {
         instant: Instant
     )
 
-    /**
-     * Limited to one list; completed tasks in other lists are kept.
-     */
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE is_completed = 1 AND list_id = :currentListId
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1 AND repetitionMode = 0 AND listId = :currentListId
         """
     )
     suspend fun setDeletedStatusCompletedTasksOfCurrentListExcludeRepeated(
@@ -539,7 +470,12 @@ interface TaskDao {
         instant: Instant
     )
 
-    @Query("DELETE FROM tasks WHERE is_completed = 1")
+    @Query(
+        """
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1
+        """
+    )
     suspend fun setDeletedStatusAllCompletedTasks(
         deleted: Boolean,
         time: LocalDateTime,
@@ -548,8 +484,8 @@ interface TaskDao {
 
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE is_important = 1 AND is_completed = 1 
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1 AND priority > 0
         """
     )
     suspend fun setDeletedStatusAllCompletedImportantTasks(
@@ -560,8 +496,8 @@ interface TaskDao {
 
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE date(due_date) BETWEEN :startDate AND :endDate AND is_completed = 1
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1 AND dueDateWithTime BETWEEN :startDate AND :endDate
         """
     )
     suspend fun setDeletedStatusAllCompletedTasksOfThisWeek(
@@ -572,13 +508,10 @@ interface TaskDao {
         instant: Instant
     )
 
-    /**
-     * Undated completed tasks never satisfy the comparison and are kept.
-     */
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE date(due_date) < :startDate AND is_completed = 1
+        UPDATE task_table SET deleted = :deleted, deletedDate = :endDate, lastModified = :instant
+        WHERE completed = 1 AND dueDateWithTime < :startDate
         """
     )
     suspend fun setDeletedStatusAllCompletedOverdueTasks(
@@ -590,8 +523,8 @@ interface TaskDao {
 
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE date(due_date) BETWEEN :startDate AND :endDate AND is_completed = 1 
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1 AND dueDateWithTime BETWEEN :startDate AND :endDate
         """
     )
     suspend fun setDeletedStatusAllCompletedTasksOfToday(
@@ -604,8 +537,8 @@ interface TaskDao {
 
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE date(due_date) BETWEEN :startDate AND :endDate AND is_completed = 1
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1 AND dueDateWithTime BETWEEN :startDate AND :endDate
         """
     )
     suspend fun setDeletedStatusAllCompletedUpcomingTasks(
@@ -619,8 +552,8 @@ interface TaskDao {
     // delete all but only for current list
     @Query(
         """
-        DELETE FROM tasks 
-        WHERE is_completed = 1 AND list_id = :currentListId
+        UPDATE task_table SET deleted = :deleted, deletedDate = :time, lastModified = :instant
+        WHERE completed = 1 AND listId = :currentListId
         """
     )
     suspend fun setDeletedStatusAllCompletedTasksOfCurrentList(
@@ -736,42 +669,34 @@ interface TaskDao {
         }
     }
 
-    /**
-     * The return type is non-null, so the id must belong to an existing row.
-     */
-    @Query("SELECT * FROM tasks WHERE task_id = :taskId")
-    suspend fun getSingleTaskById(taskId: Int): Task
+    @Query("SELECT * FROM task_table WHERE id = :taskId")
+    suspend fun getSingleTaskById(taskId: Int): Task?
 
-    /**
-     * Returns the row with the highest custom_order in the list, and ties are broken arbitrarily.
-     * The return type is non-null, so callers need the list to hold at least one task.
-     */
-    @Query(
-        """SELECT * FROM tasks 
-            WHERE list_id = :listId 
-            ORDER BY custom_order DESC 
-            LIMIT 1"""
-    )
-    suspend fun getTaskWithMaxOrderIdByListId(listId: Int): Task
-
-
-    /**
-     * Only rows whose deleted_time is not -1 are returned, largest deleted_time first.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_completed = 1 AND deleted_time != -1
-        ORDER BY deleted_time DESC
+        SELECT * FROM task_table
+        WHERE listId = :listId
+        ORDER BY orderId DESC
+        LIMIT 1
+        """
+    )
+    suspend fun getTaskWithMaxOrderIdByListId(listId: Int): Task?
+
+
+    @Query(
+        """
+        SELECT * FROM task_table
+        WHERE completed = 1 AND deleted = 1
+        ORDER BY deletedDate DESC
         """
     )
     suspend fun getAllCompletedTasks(): List<Task>
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_completed = 1 AND date(due_date) BETWEEN :startDate AND :endDate 
-        ORDER BY add_time_stamp < due_date = 1, add_time_stamp < due_date ASC
+        SELECT * FROM task_table
+        WHERE completed = 1 AND deleted = 0 AND dueDateWithTime BETWEEN :startDate AND :endDate
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     suspend fun getAllCompletedTasksOfToday(
@@ -789,17 +714,12 @@ interface TaskDao {
         return getAllCompletedTasksOfThisWeekQuery(startDate, endDate)
     }
 
-    /**
-     * BETWEEN includes endDate, and the second test then drops rows whose date() equals the bound
-     * endDate, so the upper end is effectively open. date() strips the time of day from due_date
-     * before both comparisons. A NULL due_date never matches.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_completed = 1 AND date(due_date) BETWEEN :startDate AND :endDate 
-        AND date(due_date) != :endDate
-        ORDER BY add_time_stamp < due_date = 1, add_time_stamp < due_date ASC
+        SELECT * FROM task_table
+        WHERE completed = 1 AND deleted = 0 AND dueDateWithTime BETWEEN :startDate AND :endDate
+        AND dueDateWithTime != :endDate
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     suspend fun getAllCompletedTasksOfThisWeekQuery(startDate: LocalDateTime, endDate: LocalDateTime): List<Task>
@@ -815,9 +735,9 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_completed = 1 AND date(due_date) < :startDate 
-        ORDER BY add_time_stamp < due_date = 1, add_time_stamp < due_date ASC
+        SELECT * FROM task_table
+        WHERE completed = 1 AND deleted = 0 AND (dueDateWithTime < :endDate OR (allDay = 0 AND dueDateWithTime < :startDate))
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     suspend fun getAllCompletedOverdueTasksQuery(startDate: LocalDateTime, endDate: LocalDateTime): List<Task>
@@ -827,25 +747,21 @@ interface TaskDao {
         return getAllCompletedUpcomingTasksQuery(startDate, endDate)
     }
 
-    /**
-     * Uses the same half-open window as the this-week query: startDate is included and a date
-     * equal to endDate is dropped.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_completed = 1 AND date(due_date) BETWEEN :startDate AND :endDate
-        AND date(due_date) != :endDate
-        ORDER BY add_time_stamp < due_date = 1, add_time_stamp < due_date ASC
+        SELECT * FROM task_table
+        WHERE completed = 1 AND deleted = 0 AND dueDateWithTime BETWEEN :startDate AND :endDate
+        AND dueDateWithTime != :endDate
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     suspend fun getAllCompletedUpcomingTasksQuery(startDate: LocalDateTime, endDate: LocalDateTime): List<Task>
 
-    @Query("SELECT * FROM tasks WHERE is_completed = 1 AND is_important = 1")
+    @Query("SELECT * FROM task_table WHERE completed = 1 AND deleted = 0 AND priority > 0")
     suspend fun getAllCompletedImportantTasks(): List<Task>
 
     // not date sorted
-    @Query("SELECT * FROM tasks WHERE is_completed = 1 AND list_id = :currentListId")
+    @Query("SELECT * FROM task_table WHERE completed = 1 AND deleted = 0 AND listId = :currentListId")
     suspend fun getAllCompetedTasksByListId(currentListId: Int): List<Task>
 
 
@@ -1031,7 +947,7 @@ interface TaskDao {
                         val (startDate, endDate) = DateUtil.getStartAndEndDateOfToday()
                         getAllTasksOfTodayByList(query, hideCompleted, startDate, endDate)
                     }
-                    else -> getAllTasksByDueDate(query, hideCompleted)
+                    else -> getTasksSortedByDueDate(query, hideCompleted, currentListId)
                 }
             }
             else -> getTasksSortedByDateCreated(query, hideCompleted, currentListId)
@@ -1040,7 +956,6 @@ interface TaskDao {
 
     // listId -1 means all lists
     fun getAllTasksMarkedAsDeletedByListId(listId: Int): Flow<List<Task>> {
-        // The all-lists branch has no ORDER BY, while a specific list is sorted by custom order.
         return if (listId == -1) getAllTasksMarkedAsDeleted()
         else getAllTasksMarkedAsDeletedByListIdAsFlow(listId)
     }
@@ -1064,67 +979,73 @@ interface TaskDao {
     }
 
     /* functions for smart lists: start */
-    @Query("SELECT * FROM tasks WHERE is_completed = 0")
-    fun getAllTasksByName(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
-
-    /**
-     * Sorted by task name, ignoring ASCII case.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_completed = 0 OR :hideCompleted = 0
-        ORDER BY task_name COLLATE NOCASE ASC
+        SELECT * FROM task_table
+        WHERE (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY name COLLATE NOCASE ASC
+        """
+    )
+    fun getAllTasksByName(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
+
+    @Query(
+        """
+        SELECT * FROM task_table
+        WHERE (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     fun getAllTasksByDueDate(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_completed = 0 OR :hideCompleted = 0
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY created DESC
         """
     )
     fun getAllTasksByDateCreated(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_completed = 0 OR :hideCompleted = 0
-        ORDER BY is_important DESC
+        SELECT * FROM task_table
+        WHERE (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY priority DESC
         """
     )
     fun getAllTasksByPriority(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
 
-    /**
-     * The INNER JOIN drops tasks whose list_id has no matching list_table row. Order within one
-     * list is not defined.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        INNER JOIN list_table ON tasks.list_id = list_table.list_id
-        WHERE is_completed = 0 OR :hideCompleted = 0
-        ORDER BY list_table.list_name COLLATE NOCASE ASC
+        SELECT task_table.* FROM task_table
+        INNER JOIN todolist_table ON task_table.listId = todolist_table.listMenuItemId
+        WHERE (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND task_table.name LIKE '%' || :searchQuery || '%'
+        ORDER BY todolist_table.listName COLLATE NOCASE ASC
         """
     )
     fun getAllTasksByList(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_important = 1 
-        AND (is_completed = 0 OR :hideCompleted = 0)
+        SELECT * FROM task_table
+        WHERE priority > 0 AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY name COLLATE NOCASE ASC
         """
     )
     fun getAllImportantTasksByName(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_important = 1 AND (is_completed = 0 OR :hideCompleted = 0)         
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE priority > 0 AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY created DESC
         """
     )
     fun getAllImportantTasksByDateCreated(
@@ -1132,23 +1053,22 @@ interface TaskDao {
         hideCompleted: Boolean
     ): Flow<List<Task>>
 
-    /**
-     * SQLite sorts NULL lowest, so tasks without a due date come first here.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_important = 1 AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY due_date ASC
+        SELECT * FROM task_table
+        WHERE priority > 0 AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     fun getAllImportantTasksByDueDate(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE is_important = 1 AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY custom_order ASC, epoch_millis DESC, task_name COLLATE NOCASE ASC
+        SELECT * FROM task_table
+        WHERE priority > 0 AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY priority DESC
         """
     )
     fun getAllImportantTasksByPriority(
@@ -1158,24 +1078,22 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        INNER JOIN list_table ON tasks.list_id = list_table.list_id
-        WHERE is_important = 1 AND (is_completed = 0 OR :hideCompleted = 0) 
-        ORDER BY task_name COLLATE NOCASE ASC
+        SELECT task_table.* FROM task_table
+        INNER JOIN todolist_table ON task_table.listId = todolist_table.listMenuItemId
+        WHERE priority > 0 AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND task_table.name LIKE '%' || :searchQuery || '%'
+        ORDER BY todolist_table.listName COLLATE NOCASE ASC
         """
     )
     fun getAllImportantTasksByList(searchQuery: String, hideCompleted: Boolean): Flow<List<Task>>
 
-    /**
-     * As in the other upcoming queries, undated tasks are kept only by the explicit IS NULL test.
-     * due_date DESC then sorts them last, because SQLite ranks NULL below every value.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (due_date NOT BETWEEN :startDate AND :endDate OR due_date IS NULL) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY due_date DESC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY name COLLATE NOCASE ASC
         """
     )
     fun getAllUpcomingTasksByName(
@@ -1187,10 +1105,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (due_date NOT BETWEEN :startDate AND :endDate OR due_date IS NULL) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY created DESC
         """
     )
     fun getAllUpcomingTasksByDateCreated(
@@ -1202,10 +1121,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (due_date NOT BETWEEN :startDate AND :endDate OR due_date IS NULL) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     fun getAllUpcomingTasksByDueDate(
@@ -1217,10 +1137,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (due_date NOT BETWEEN :startDate AND :endDate OR due_date IS NULL) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY custom_order ASC, epoch_millis DESC, task_name COLLATE NOCASE ASC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY priority DESC
         """
     )
     fun getAllUpcomingTasksByPriority(
@@ -1232,11 +1153,12 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        INNER JOIN list_table ON tasks.list_id = list_table.list_id
-        WHERE (due_date NOT BETWEEN :startDate AND :endDate OR due_date IS NULL) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY task_name COLLATE NOCASE ASC
+        SELECT task_table.* FROM task_table
+        INNER JOIN todolist_table ON task_table.listId = todolist_table.listMenuItemId
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND task_table.name LIKE '%' || :searchQuery || '%'
+        ORDER BY todolist_table.listName COLLATE NOCASE ASC
         """
     )
     fun getAllUpcomingTasksByList(
@@ -1246,15 +1168,13 @@ interface TaskDao {
         endDate: LocalDateTime
     ): Flow<List<Task>>
 
-    /**
-     * Latest due date first among overdue tasks.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (due_date < :startDate) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY due_date DESC
+        SELECT * FROM task_table
+        WHERE (dueDateWithTime < :endDate OR (allDay = 0 AND dueDateWithTime < :startDate))
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY name COLLATE NOCASE ASC
         """
     )
     fun getAllOverdueTasksByName(
@@ -1266,10 +1186,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (due_date < :startDate) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE (dueDateWithTime < :endDate OR (allDay = 0 AND dueDateWithTime < :startDate))
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY created DESC
         """
     )
     fun getAllOverdueTasksByDateCreated(
@@ -1281,10 +1202,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (due_date < :startDate) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE (dueDateWithTime < :endDate OR (allDay = 0 AND dueDateWithTime < :startDate))
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     fun getAllOverdueTasksByDueDate(
@@ -1296,10 +1218,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE (due_date < :startDate) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY custom_order ASC, epoch_millis DESC, task_name COLLATE NOCASE ASC
+        SELECT * FROM task_table
+        WHERE (dueDateWithTime < :endDate OR (allDay = 0 AND dueDateWithTime < :startDate))
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY priority DESC
         """
     )
     fun getAllOverdueTasksByPriority(
@@ -1311,11 +1234,12 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        INNER JOIN list_table ON tasks.list_id = list_table.list_id
-        WHERE (due_date < :startDate) 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY task_name COLLATE NOCASE ASC
+        SELECT task_table.* FROM task_table
+        INNER JOIN todolist_table ON task_table.listId = todolist_table.listMenuItemId
+        WHERE (dueDateWithTime < :endDate OR (allDay = 0 AND dueDateWithTime < :startDate))
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND task_table.name LIKE '%' || :searchQuery || '%'
+        ORDER BY todolist_table.listName COLLATE NOCASE ASC
         """
     )
     fun getAllOverdueTasksByList(
@@ -1327,10 +1251,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE due_date BETWEEN :startDate AND :endDate 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY due_date ASC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY name COLLATE NOCASE ASC
         """
     )
     fun getAllTasksOfThisWeekByName(
@@ -1342,10 +1267,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE due_date BETWEEN :startDate AND :endDate 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY created DESC
         """
     )
     fun getAllTasksOfThisWeekByDateCreated(
@@ -1357,10 +1283,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE due_date BETWEEN :startDate AND :endDate 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     fun getAllTasksOfThisWeekByDueDate(
@@ -1372,10 +1299,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE due_date BETWEEN :startDate AND :endDate 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY custom_order ASC, epoch_millis DESC, task_name COLLATE NOCASE ASC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY priority DESC
         """
     )
     fun getAllTasksOfThisWeekByPriority(
@@ -1387,11 +1315,12 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        INNER JOIN list_table ON tasks.list_id = list_table.list_id
-        WHERE due_date BETWEEN :startDate AND :endDate
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY task_name COLLATE NOCASE ASC
+        SELECT task_table.* FROM task_table
+        INNER JOIN todolist_table ON task_table.listId = todolist_table.listMenuItemId
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND task_table.name LIKE '%' || :searchQuery || '%'
+        ORDER BY todolist_table.listName COLLATE NOCASE ASC
         """
     )
     fun getAllTasksOfThisWeekByList(
@@ -1403,10 +1332,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE due_date BETWEEN :startDate AND :endDate 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY due_date ASC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY name COLLATE NOCASE ASC
         """
     )
     fun getAllTasksOfTodayByName(
@@ -1418,10 +1348,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE due_date BETWEEN :startDate AND :endDate 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY epoch_millis DESC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY created DESC
         """
     )
     fun getAllTasksOfTodayByDateCreated(
@@ -1431,16 +1362,13 @@ interface TaskDao {
         endDate: LocalDateTime
     ): Flow<List<Task>>
 
-    /**
-     * Uses the same two-key due-date order as the global search: NULL comparisons first, then 0,
-     * then 1.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        WHERE due_date BETWEEN :startDate AND :endDate 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY add_time_stamp < due_date = 1, add_time_stamp < due_date ASC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY dueDateWithTime IS NULL, dueDateWithTime ASC
         """
     )
     fun getAllTasksOfTodayByDueDate(
@@ -1452,10 +1380,11 @@ interface TaskDao {
 
     @Query(
         """
-        SELECT * FROM tasks
-        WHERE due_date BETWEEN :startDate AND :endDate 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY custom_order ASC, epoch_millis DESC, task_name COLLATE NOCASE ASC
+        SELECT * FROM task_table
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND name LIKE '%' || :searchQuery || '%'
+        ORDER BY priority DESC
         """
     )
     fun getAllTasksOfTodayByPriority(
@@ -1465,19 +1394,14 @@ interface TaskDao {
         endDate: LocalDateTime
     ): Flow<List<Task>>
 
-    /**
-     * Rows are grouped by list name, ignoring ASCII case. Within one list, rows where
-     * add_time_stamp is earlier than due_date come first, then rows where it is not. Rows whose
-     * comparison is NULL come last, since DESC places NULL after non-NULL in SQLite.
-     */
     @Query(
         """
-        SELECT * FROM tasks 
-        INNER JOIN list_table ON tasks.list_id = list_table.list_id
-        WHERE due_date BETWEEN :startDate AND :endDate 
-        AND (is_completed = 0 OR :hideCompleted = 0)
-        ORDER BY list_table.list_name COLLATE NOCASE
-        ASC, add_time_stamp < due_date DESC, add_time_stamp < due_date ASC
+        SELECT task_table.* FROM task_table
+        INNER JOIN todolist_table ON task_table.listId = todolist_table.listMenuItemId
+        WHERE dueDateWithTime BETWEEN :startDate AND :endDate
+        AND (completed = 0 OR :hideCompleted = 0)
+        AND deleted = 0 AND task_table.name LIKE '%' || :searchQuery || '%'
+        ORDER BY todolist_table.listName COLLATE NOCASE ASC
         """
     )
     fun getAllTasksOfTodayByList(

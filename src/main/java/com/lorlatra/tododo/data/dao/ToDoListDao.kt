@@ -19,54 +19,55 @@ interface ToDoListDao {
     suspend fun delete(toDoList: ToDoList)
 
     /**
-     * Enabled lists come first, because true is stored as 1 and sorts ahead of 0 under DESC. Ties
-     * then follow menuItem.
+     * Only real lists (positive listMenuItemId; the filter rows have negative ones), in the order
+     * the user dragged them into.
      */
-    @Query("SELECT * FROM to_do_list ORDER BY isEnabled DESC, menuItem ASC")
+    @Query("SELECT * FROM todolist_table WHERE listMenuItemId > 0 ORDER BY orderId ASC")
     fun getAllToDoLists() : Flow<List<ToDoList>>
 
-    @Query("SELECT * FROM to_do_list")
-    suspend fun getAllToDoListsAsList() : List<ToDoList>
+    @Query("SELECT * FROM todolist_table")
+    suspend fun getAllToDoListsAsList() : MutableList<ToDoList>
 
     /**
-     * Same enabled-first rule, but ties follow orderId instead of menuItem.
+     * Real lists come first, because true is stored as 1 and sorts ahead of 0 under DESC. Ties
+     * then follow orderId.
      */
-    @Query("SELECT * FROM to_do_list ORDER BY isEnabled DESC, orderId ASC")
+    @Query("SELECT * FROM todolist_table ORDER BY listMenuItemId > 0 DESC, orderId ASC")
     suspend fun getAllToDoListsAsListByOrderId() : List<ToDoList>
 
     /**
-     * Only lists that are both enabled and flagged for filters.
+     * Every row, the filter rows included.
      */
-    @Query("SELECT * FROM to_do_list WHERE listInFilter = 1 AND isEnabled = 1 ORDER BY menuItem ASC")
-    suspend fun getAllToDoListsInclusiveFiltersAsList() : List<ToDoList>
+    @Query("SELECT * FROM todolist_table ORDER BY listMenuItemId ASC")
+    suspend fun getAllToDoListsInclusiveFiltersAsList() : MutableList<ToDoList>
 
-    @Query("SELECT * FROM to_do_list WHERE toDoListId = :currentListId")
-    fun getCurrentToDoListById(currentListId: Int) : Flow<ToDoList>
+    @Query("SELECT * FROM todolist_table WHERE listMenuItemId = :currentListId")
+    fun getCurrentToDoListById(currentListId: Int) : Flow<ToDoList?>
 
-    @Query("SELECT * FROM to_do_list WHERE toDoListId = :listId")
-    suspend fun getToDoListById(listId: Int) : ToDoList
+    @Query("SELECT * FROM todolist_table WHERE listMenuItemId = :listId")
+    suspend fun getToDoListById(listId: Int) : ToDoList?
 
     /**
-     * Disabled lists never count here. The result is empty when no list is enabled.
+     * Filter rows never count here. The result is empty when there is no real list.
      */
-    @Query("SELECT * FROM to_do_list WHERE isEnabled = 1 ORDER BY orderId DESC LIMIT 1")
+    @Query("SELECT * FROM todolist_table WHERE listMenuItemId > 0 ORDER BY orderId DESC LIMIT 1")
     fun getToDoListWithMaxOrderId() : Flow<List<ToDoList>>
 
-    @Query("SELECT * FROM to_do_list WHERE isEnabled = 1 ORDER BY orderId DESC LIMIT 1")
-    suspend fun getToDoListWithMaxOrderIdAsList() : List<ToDoList>
+    @Query("SELECT * FROM todolist_table WHERE listMenuItemId > 0 ORDER BY orderId DESC LIMIT 1")
+    suspend fun getToDoListWithMaxOrderIdAsList() : MutableList<ToDoList>
 
     /**
-     * As above, but the maximum is taken by menuItem rather than orderId.
+     * As above, but the maximum is taken by listMenuItemId rather than orderId.
      */
-    @Query("SELECT * FROM to_do_list WHERE isEnabled = 1 ORDER BY menuItem DESC LIMIT 1")
+    @Query("SELECT * FROM todolist_table WHERE listMenuItemId > 0 ORDER BY listMenuItemId DESC LIMIT 1")
     fun getToDoListWithMaxMenuItemId() : Flow<List<ToDoList>>
 
-    @Query("SELECT * FROM to_do_list WHERE isEnabled = 1 ORDER BY menuItem DESC LIMIT 1")
-    suspend fun getToDoListWithMaxMenuItemIdAsList() : List<ToDoList>
+    @Query("SELECT * FROM todolist_table WHERE listMenuItemId > 0 ORDER BY listMenuItemId DESC LIMIT 1")
+    suspend fun getToDoListWithMaxMenuItemIdAsList() : MutableList<ToDoList>
 
     @Insert
     suspend fun insert(toDoList: ToDoList)
 
-    @Query("DELETE FROM to_do_list WHERE toDoListId = :currentListId")
+    @Query("DELETE FROM todolist_table WHERE listMenuItemId = :currentListId")
     suspend fun deleteListById(currentListId: Int)
 }

@@ -20,17 +20,17 @@ interface WidgetDao {
     /**
      * Deletes by the app widget id. Nothing happens if no row matches.
      */
-    @Query("DELETE FROM widget WHERE widgetId = :appWidgetId")
+    @Query("DELETE FROM widget_table WHERE appWidgetId = :appWidgetId")
     suspend fun deleteWidgetByWidgetId(appWidgetId: Int)
 
-    @Query("SELECT * FROM widget WHERE widgetId = :appWidgetId")
-    suspend fun getAppWidgetByWidgetId(appWidgetId: Int) : Widget
+    @Query("SELECT * FROM widget_table WHERE appWidgetId = :appWidgetId")
+    suspend fun getAppWidgetByWidgetId(appWidgetId: Int) : Widget?
 
     /**
      * One list can back several widgets, so every matching row is returned.
      */
-    @Query("SELECT * FROM widget WHERE toDoListId = :toDoListId")
-    suspend fun getAllAppWidgetsByListId(toDoListId: Int): List<Widget>
+    @Query("SELECT * FROM widget_table WHERE listId = :toDoListId")
+    suspend fun getAllAppWidgetsByListId(toDoListId: Int): MutableList<Widget>
 
     @Insert
     suspend fun insert(widget: Widget)

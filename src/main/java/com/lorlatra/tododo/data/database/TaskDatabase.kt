@@ -11,9 +11,11 @@ import com.lorlatra.tododo.data.dao.SubtaskDao
 import com.lorlatra.tododo.data.dao.TaskDao
 import com.lorlatra.tododo.data.dao.ToDoListDao
 import com.lorlatra.tododo.data.dao.WidgetDao
+import com.lorlatra.tododo.data.dao.WidgetDao_Impl
 import com.lorlatra.tododo.data.database.typeconverter.InstantConverter
 import com.lorlatra.tododo.data.database.typeconverter.LocalDateTimeConverter
 import com.lorlatra.tododo.data.entity.CopiedSubtask
+import com.lorlatra.tododo.data.entity.CopiedTask
 import com.lorlatra.tododo.data.entity.Subtask
 import com.lorlatra.tododo.data.entity.Task
 import com.lorlatra.tododo.data.entity.ToDoList
@@ -23,7 +25,7 @@ import com.lorlatra.tododo.data.entity.Widget
  * Raising version needs a matching migration in the chain below. Without one and with no fallback,
  * Room refuses to open an older file.
  */
-@Database(entities = [Task::class,  Subtask::class, CopiedSubtask::class, ToDoList::class, Widget::class], version = 16)
+@Database(entities = [Task::class,  Subtask::class, CopiedTask::class, CopiedSubtask::class, ToDoList::class, Widget::class], version = 16, exportSchema = false)
 @TypeConverters(
 InstantConverter::class,
 LocalDateTimeConverter::class)
@@ -31,7 +33,8 @@ abstract class TaskDatabase : RoomDatabase() {
     abstract fun taskDao(): TaskDao
     abstract fun subtaskDao(): SubtaskDao
     abstract fun toDoListDao(): ToDoListDao
-    abstract fun widgetDao(): WidgetDao
+    // The hand-kept WidgetDao_Impl serves this DAO; an abstract method would make Room generate a second one.
+    fun widgetDao(): WidgetDao = WidgetDao_Impl(this)
 
     companion object {
         /**

@@ -8,13 +8,13 @@ import androidx.room.PrimaryKey
 
 import kotlinx.parcelize.Parcelize
 
-@Entity(tableName = "copied_subtask")
+@Entity(tableName = "copied_subtask_table")
 @Parcelize
 data class CopiedSubtask(
     var name: String = "",
     var completed: Boolean = false,
     var orderId: Int = 0,
     var taskId: Int = -1,
-    @PrimaryKey @ColumnInfo(name= "id")
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name= "id")
     val id: Int = 0
 ) : Parcelable

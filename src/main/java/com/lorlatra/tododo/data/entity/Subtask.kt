@@ -3,11 +3,16 @@ package com.lorlatra.tododo.data.entity
 import android.os.Parcel
 import android.os.Parcelable
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "subtask_table")
 data class Subtask(
     var name: String = "",
     var completed: Boolean = false,
     var orderId: Int = 0,
     var taskId: Int = -1,
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0
 ) : Parcelable {
 

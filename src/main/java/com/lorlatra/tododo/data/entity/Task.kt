@@ -2,6 +2,8 @@ package com.lorlatra.tododo.data.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.time.Instant
 import java.time.LocalDateTime
 
@@ -9,7 +11,9 @@ import java.time.LocalDateTime
  * Defaults of created and lastModified take the clock at construction, so each default Task gets
  * its own time.
  */
+@Entity(tableName = "task_table")
 data class Task(
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
     val name: String = "",
     val priority: Int = 0,

@@ -3,13 +3,22 @@ package com.lorlatra.tododo.data.entity
 import android.os.Parcel
 import android.os.Parcelable
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+@Entity(
+    tableName = "todolist_table",
+    indices = [Index(value = ["listMenuItemId"], unique = true, name = "index_todolist_listMenuItemId")]
+)
 data class ToDoList(
-        val listName: String = "",
+        val listName: String? = "",
         val listMenuItemId: Int = 0,
         val orderId: Int = 0,
         val iconId: Int = 0,
         val hideCompleted: Boolean = false,
         val tasksSortOrder: Int = 0,
+        @PrimaryKey(autoGenerate = true)
         val id: Int = 0
 ) : Parcelable {
 
@@ -33,10 +42,9 @@ data class ToDoList(
 
     class Creator : Parcelable.Creator<ToDoList> {
         override fun createFromParcel(parcel: Parcel): ToDoList {
-            // The !! on the first read relies on writeToParcel always writing the non-null
-            // listName first.
+            // listName is null for the filter rows, and writeString/readString carry the null.
             return ToDoList(
-                parcel.readString()!!,
+                parcel.readString(),
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt(),

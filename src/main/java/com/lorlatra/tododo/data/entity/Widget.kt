@@ -4,12 +4,17 @@ import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "widget_table")
 data class Widget(
         var appWidgetId: Int,
         var listId: Int,
         val backgroundColor: Int = Color.WHITE,
         val transparency: Int = 230,
         val showListNameInOverview: Boolean = true,
+        @PrimaryKey(autoGenerate = true)
         val id: Int = 0
 ) : Parcelable {
 

@@ -85,7 +85,7 @@ class TrashAutoDeleteWorker(context: Context, workerParams: WorkerParameters) :
 
     private fun deleteAttachedFiles(filesJson: String) {
         // Empty array means no files, so parsing is skipped.
-        if (!isEmptyJsonArray(filesJson)) {
+        if (!filesJson.isEmptyJsonArray()) {
             val attachedFiles = JsonConverter.convertJsonToAttachedFilesArray(filesJson)
             attachedFiles.forEach {
                 fileAttachmentManager.deleteFileFromInternalStorage(it.absolutePath)

@@ -58,7 +58,7 @@ class PreferencesManager(context: Context) {
             val firstDayOfWeek = preferences[PreferencesKeys.FIRST_DAY_WEEK] ?: 0
 
             FilterPreferences(
-                isGlobalSearch = isGlobalSearch,
+                globalSearch = isGlobalSearch,
                 firstDayOfWeek = firstDayOfWeek
             )
         }
