@@ -59,7 +59,7 @@ class CopyTasksFragment : Fragment(R.layout.fragment_copy_tasks) {
                 StorageStrategy.createLongStorage()
         ).withSelectionPredicate(CopyTaskSelectionPredicate(adapter)).build()
 
-        adapter.setTracker(tracker)
+        adapter.tracker = tracker
 
         tracker?.addObserver(
                 object : SelectionTracker.SelectionObserver<Long>() {
@@ -68,7 +68,7 @@ class CopyTasksFragment : Fragment(R.layout.fragment_copy_tasks) {
                         tracker?.let {
                             // The whole current selection is copied on every change, not just the
                             // delta. The values are the tracker's Long keys, despite the name.
-                            viewModel.setSelectedTasksPositions(it.selection.toMutableList())
+                            viewModel.selectedTasksPositions = it.selection.toMutableList()
                         }
                     }
                 }

@@ -48,8 +48,8 @@ class GetTasksUseCase(private val taskRepository: TaskRepository) {
                     // list, every task gets 0 of 0 subtasks.
                     TaskWithSubtasks(
                         task.copy(
-                            completedSubtaskCount = subtasks.filter { it.completed }.size,
-                            subtaskCount = subtasks.size
+                            subtasksCompleted = subtasks.filter { it.completed }.size,
+                            allSubtasks = subtasks.size
                         ),
                         subtasks
                     )
@@ -78,7 +78,7 @@ class GetTasksUseCase(private val taskRepository: TaskRepository) {
                                 val listName =
                                     allTodoLists.firstOrNull { it.listMenuItemId == latestIncompleteListId }?.listName
                                         ?: ""
-                                newTaskList.add(taskWithSubtasks.copy(listName = listName))
+                                newTaskList.add(taskWithSubtasks.copy(todoListName = listName))
                             } else {
                                 newTaskList.add(taskWithSubtasks)
                             }
@@ -178,7 +178,7 @@ class GetTasksUseCase(private val taskRepository: TaskRepository) {
                                 taskWithSubtasks
                             } else {
                                 taskWithSubtasks.copy(
-                                    headerStringRes = addedFlag
+                                    timelineLabelResId = addedFlag
                                 )
                             }
                         )
@@ -247,13 +247,13 @@ class GetTasksUseCase(private val taskRepository: TaskRepository) {
                                 }
                             }
                         }
-                        // Dated tasks get headerStringRes (possibly -1) and isToday. Undated tasks
+                        // Dated tasks get timelineLabelResId (possibly -1) and highlightTimelineLabel. Undated tasks
                         // pass through unchanged and keep whatever values they arrived with.
                         newTaskList.add(
                             if (dueDate != null) {
                                 taskWithSubtasks.copy(
-                                    headerStringRes = flag,
-                                    isToday = isToday
+                                    timelineLabelResId = flag,
+                                    highlightTimelineLabel = isToday
                                 )
                             } else {
                                 taskWithSubtasks
@@ -296,7 +296,7 @@ class GetTasksUseCase(private val taskRepository: TaskRepository) {
                                 -1
                             }
                         }
-                        taskWithSubtasks.copy(headerStringRes = priorityHeader)
+                        taskWithSubtasks.copy(timelineLabelResId = priorityHeader)
                     }
                 }
                 // For other sort orders, or without header info, the enriched list is returned in

@@ -64,7 +64,7 @@ class TasksEventCollector(private val fragment: TasksFragment) :
                     // Only in My Day (-1) is the new task prefilled, with the second value of the
                     // date pair.
                     if (fragment.viewModel.currentListId == -1) date =
-                        fragment.viewModel.getDateTodayFirstWithTimeSecondNoTime().second.toString()
+                        fragment.viewModel.dateTodayFirstWithTimeSecondNoTime.second.toString()
                     val action =
                         TasksFragmentDirections.actionTasksFragmentToAddEditTaskFragment(
                             title,

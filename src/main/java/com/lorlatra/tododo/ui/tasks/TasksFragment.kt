@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 class TasksFragment : Fragment(R.layout.fragment_task),
     TasksAdapter.OnItemClickListener {
 
-    private val viewModel: TasksViewModel by viewModels()
+    internal val viewModel: TasksViewModel by viewModels()
     private lateinit var taskAdapter: TasksAdapter
     private var searchView: SearchView? = null
     private var currentListName = "ToDodo"
@@ -91,8 +91,8 @@ class TasksFragment : Fragment(R.layout.fragment_task),
     private var oldListId = 0
 
 
-    private lateinit var binding: FragmentTaskBinding
-    private val loadingDialog = LoadingDialogFragment()
+    internal lateinit var binding: FragmentTaskBinding
+    internal val loadingDialog = LoadingDialogFragment()
 
 
 
@@ -238,12 +238,12 @@ class TasksFragment : Fragment(R.layout.fragment_task),
     * */
     override fun onExpandTaskClick(task: Task) {
         // Expanding a task to show its subtasks requires the pro version. Otherwise
-        // onExpandTaskWithoutPro runs in the view's lifecycle scope.
+        // sendShowProPurchaseInfo runs in the view's lifecycle scope.
         if (viewModel.isProPurchased()) {
             viewModel.onExpandClick(task)
         } else {
             viewLifecycleOwner.lifecycleScope.launch {
-                onExpandTaskWithoutPro()
+                sendShowProPurchaseInfo()
             }
         }
     }
@@ -444,7 +444,7 @@ class TasksFragment : Fragment(R.layout.fragment_task),
                     * there are changes in item position.
                     *
                     * */
-                    viewModel.setTaskWithSubtasksList(taskAdapter.currentList.filterIsInstance<TaskWithSubtasks>().toMutableList())
+                    viewModel.taskWithSubtasksList = taskAdapter.currentList.filterIsInstance<TaskWithSubtasks>().toMutableList()
                     return true
                 }
 
@@ -592,55 +592,7 @@ class TasksFragment : Fragment(R.layout.fragment_task),
         *
         */
         viewLifecycleOwner.lifecycleScope.launch {
-            // Filters get fixed titles and never show the options menu. Only Today and Important
-            // keep the FAB. Positive ids are not handled here; their title comes from the
-            // getCurrentList observer.
-            viewModel.currentListIdFlow.collect { idAsInt ->
-                when(idAsInt) {
-                    -5 -> {
-                        showListnameInToolbarAndHandleFab(
-                            "Upcoming",
-                            hideFab = true,
-                            showOptionsMenu = false
-                        )
-                    }
-                    -4 -> {
-                        showListnameInToolbarAndHandleFab(
-                            "Overdue",
-                            hideFab = true,
-                            showOptionsMenu = false
-                        )
-                    }
-                    -3-> {
-                        showListnameInToolbarAndHandleFab(
-                            "Important",
-                            hideFab = false,
-                            showOptionsMenu = false
-                        )
-                    }
-                    -2-> {
-                        showListnameInToolbarAndHandleFab(
-                            "Next 7 Days",
-                            hideFab = true,
-                            showOptionsMenu = false
-                        )
-                    }
-                    -1-> {
-                        showListnameInToolbarAndHandleFab(
-                            "Today",
-                            hideFab = false,
-                            showOptionsMenu = false
-                        )
-                    }
-                    0 -> {
-                        showListnameInToolbarAndHandleFab(
-                            "ToDodo",
-                            hideFab = true,
-                            showOptionsMenu = false
-                        )
-                    }
-                }
-            }
+            viewModel.currentListIdFlow.collect(TasksQuickAddCollector(this@TasksFragment))
         }
 
 
@@ -649,23 +601,23 @@ class TasksFragment : Fragment(R.layout.fragment_task),
         * Observes the selected list
         *
         * */
-        viewModel.getCurrentList().observe(viewLifecycleOwner) { toDoList ->
+        viewModel.currentList.observe(viewLifecycleOwner) { toDoList ->
             viewModel.setCurrentToDoList(toDoList)
             // A missing list falls back to sort order 0.
             val sortOrder = toDoList?.tasksSortOrder ?: 0
-            viewModel.setSortOrder(sortOrder)
+            viewModel.sortOrder = sortOrder
             // Check that id is not 0 (ToDoDo filter) or below (all other filters)
             if (toDoList != null && toDoList.listMenuItemId > 0) {
 
-                currentListName = toDoList.listName
+                currentListName = toDoList.listName ?: ""
 
                 showListnameInToolbarAndHandleFab(currentListName,
-                    hideFab = false,
-                    showOptionsMenu = true
+                    isEditable = false,
+                    isAddEnabled = true
                 )
 
                 // Updates the edit list UI state with the icon and name of the list
-                viewModel.updateEditListUiState(toDoList.iconId, toDoList.listName)
+                viewModel.updateEditListUiState(toDoList.iconId, toDoList.listName ?: "")
 
             }
         }
@@ -744,7 +696,7 @@ class TasksFragment : Fragment(R.layout.fragment_task),
                         taskAdapter.submitList(it)
                     }
                     // The unflattened list is cached for sharing, copying and drag reordering.
-                    viewModel.setTaskWithSubtasksList(tasks.toMutableList())
+                    viewModel.taskWithSubtasksList = tasks.toMutableList()
 
                     // If list is empty, set empty view params, if list is not empty and switched
                     //  to another list then tasks are animated.
@@ -775,103 +727,7 @@ class TasksFragment : Fragment(R.layout.fragment_task),
             // Events are collected only while the view is at least STARTED, and collection
             // restarts on each start.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.taskEvent.collect { event ->
-                    when (event) {
-                        is TasksViewModel.TaskEvent.ShowListPurchaseWarning -> {
-                            Snackbar.make(requireView(),
-                                    event.message,
-                                    Snackbar.LENGTH_LONG)
-                                .setAction(getString(R.string.dialog_error_buy_pro_version_string)) {
-                                    val directions = TasksFragmentDirections
-                                        .actionTasksFragmentToAbbreviationSelectionFragment()
-                                    findNavController().navigate(directions)
-                                }.show()
-                        }
-                        is TasksViewModel.TaskEvent.NavigateToAbbrevSelectionFragment -> {
-                            val action =
-                                TasksFragmentDirections.actionTasksFragmentToAbbreviationSelectionFragment()
-
-                            findNavController().navigate(action)
-                        }
-                        is TasksViewModel.TaskEvent.NavigateToAddEditTaskFragment -> {
-                            val action =
-                                TasksFragmentDirections.actionGlobalAddEditTaskFragment(
-                                    task = event.task,
-                                    taskWithSubtasksList = event.taskWithSubtasksList.toTypedArray(),
-                                    allTodoListNamesArray = event.allTodoListNames.toTypedArray(),
-                                    currentListNameTitle = event.currentListId,
-                                    sortOrder = event.sortOrder,
-                                    title = event.title
-                                )
-                            findNavController().navigate(action)
-                        }
-                        is TasksViewModel.TaskEvent.ShowTaskSavedConfirmation -> {
-                            Snackbar.make(requireView(), event.msg, Snackbar.LENGTH_LONG)
-                                .setAction(getString(R.string.snackbar_action_undo_string)) {
-                                    viewModel.onUndoDeleteClick(event.task, event.subtask)
-                                }.show()
-                        }
-                        is TasksViewModel.TaskEvent.UpdateListName -> {
-                            binding.toolbar.title = event.listName
-                            viewModel.saveUpdatedListInDatabase()
-                        }
-                        is TasksViewModel.TaskEvent.NavigateToEditListDialog -> {
-                            // Filters have no editable list, so the dialog opens only when a
-                            // current list exists.
-                            if (viewModel.currentToDoList != null) {
-                                val dialog = EditListDialogFragment()
-                                dialog.show(childFragmentManager, "editListDialog")
-                            }
-                        }
-                        is TasksViewModel.TaskEvent.CopyTasksToClipboard -> {
-                            val text = "Try the Tipp:\nhttps://play.google.com/store/apps/details?id=com.lorlatra.tododo"
-                            // An empty string means there is nothing to copy, and only a toast is
-                            // shown.
-                            if (event.allTasks != "") {
-                                val clipboardManager =
-                                    requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                val clip = ClipData.newPlainText("text", event.allTasks + text)
-                                clipboardManager.setPrimaryClip(clip)
-                                Toast.makeText(
-                                    requireActivity(),
-                                    getString(R.string.msg_copied_to_clipbord),
-                                    Toast.LENGTH_SHORT
-                                ).show()
-                            } else {
-                                Toast.makeText(
-                                    requireActivity(),
-                                    getString(R.string.msg_copy_tasks_not_to_share),
-                                    Toast.LENGTH_SHORT
-                                ).show()
-                            }
-                        }
-                        is TasksViewModel.TaskEvent.PasteTasksFromClipboard -> {
-                            // A null value means nothing could be read, so no dialog is opened.
-                            if (event.copiedTasks != null) {
-                                val action =
-                                    TasksFragmentDirections.actionTasksFragmentToCopiedTasksDialogFragment(
-                                        copiedAllTasks = event.copiedTasks,
-                                        copiedOnlyCompletedTaskString = event.copiedTasksCompleted,
-                                        copiedTasksArrayEvent = event.copiedTasksArray
-                                    )
-                                findNavController().navigate(action)
-                            }
-                        }
-                        is TasksViewModel.TaskEvent.LaunchPlayStoreReviewDialog -> {
-                            startPlayStoreReview()
-                        }
-                        is TasksViewModel.TaskEvent.EmptyCopiedTasks -> {
-                            Toast.makeText(
-                                requireActivity(),
-                                getString(R.string.msg_copy_tasks_empty_copied_tasks),
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                        is TasksViewModel.TaskEvent.RerunPurchaseProcess -> {
-                            startProProcess()
-                        }
-                    }
-                }
+                collectTasksEvents(this@TasksFragment)
             }
         }
 
@@ -986,7 +842,7 @@ class TasksFragment : Fragment(R.layout.fragment_task),
     }
 
 
-    private suspend fun getHideCompletedFromList(): Boolean? {
+    internal suspend fun getHideCompletedFromList(): Boolean? {
         val hideCompleted = viewModel.currentListFLow.first()?.hideCompleted
         viewModel.setHideCompletedForOptionsMenu(hideCompleted)
         return hideCompleted
@@ -1007,6 +863,9 @@ class TasksFragment : Fragment(R.layout.fragment_task),
             menu.findItem(R.id.action_delete_entire_list).isVisible = true
             menu.findItem(R.id.action_copy_tasks).isVisible = true
             menu.findItem(R.id.action_paste_copied_tasks).isVisible = true
+        }
+        lifecycleScope.launch {
+            updateHideCompletedMenuItem(this@TasksFragment, menu)
         }
     }
 
@@ -1060,7 +919,7 @@ class TasksFragment : Fragment(R.layout.fragment_task),
             R.id.action_share_tasks_as_text -> {
                 // Sharing and copying need at least one task in the cached list. Otherwise a toast
                 // is shown.
-                if(viewModel.getTaskWithSubtasksList().isNotEmpty()) {
+                if(viewModel.taskWithSubtasksList.isNotEmpty()) {
                     viewModel.onShareAsTextClick()
                 } else {
                     Toast.makeText(requireActivity(), getString(R.string.msg_copy_tasks_empty_list), Toast.LENGTH_SHORT).show()
@@ -1068,9 +927,9 @@ class TasksFragment : Fragment(R.layout.fragment_task),
                 true
             }
             R.id.action_copy_tasks -> {
-                if(viewModel.getTaskWithSubtasksList().isNotEmpty()) {
+                if(viewModel.taskWithSubtasksList.isNotEmpty()) {
                     val action = TasksFragmentDirections.actionTasksFragmentToCopyTasksFragment(
-                        viewModel.getTaskWithSubtasksList().toTypedArray(),
+                        viewModel.taskWithSubtasksList.toTypedArray(),
                         viewModel.allTodoLists.toTypedArray(),
                         viewModel.currentListId,
                         viewModel.sortOrder,
@@ -1127,13 +986,13 @@ class TasksFragment : Fragment(R.layout.fragment_task),
             val selectedIndex = mapCheckedSortOrderItem(which)
             when (selectedIndex) {
                 // Custom order (stored value 4) requires the pro version. Otherwise
-                // onSortProRequired runs in the view's lifecycle scope.
+                // sendShowProPurchaseInfo runs in the view's lifecycle scope.
                 4 -> {
                     if (viewModel.isProPurchased()) {
                         viewModel.onSortOrderSelected(selectedIndex)
                     } else {
                         viewLifecycleOwner.lifecycleScope.launch {
-                            onSortProRequired()
+                            sendShowProPurchaseInfo()
                         }
                     }
                 }
@@ -1182,12 +1041,12 @@ class TasksFragment : Fragment(R.layout.fragment_task),
     * Sets list name in Toolbar and handles Fab visibility on different list selections
     *
     * */
-    fun showListnameInToolbarAndHandleFab(currentListName: String, hideFab: Boolean, showOptionsMenu: Boolean) {
-        (activity as? AppCompatActivity)?.supportActionBar?.title = currentListName
-        // Filters pass false here, which removes the options menu.
-        setHasOptionsMenu(showOptionsMenu)
+    fun showListnameInToolbarAndHandleFab(listname: String, isEditable: Boolean, isAddEnabled: Boolean) {
+        (activity as? AppCompatActivity)?.supportActionBar?.title = listname
+        // Only list id 0 passes false here, which removes the options menu.
+        setHasOptionsMenu(isAddEnabled)
 
-        if (!hideFab) {
+        if (!isEditable) {
             with(binding) {
                 val delay = 150L
                 // The FAB appears after 150 ms. For list id 0 scrolling always keeps it hidden.
@@ -1290,8 +1149,8 @@ class TasksFragment : Fragment(R.layout.fragment_task),
             .set( colorDelete, colorAdd, leftIcon,
                 rightIcon, colorIcon, colorIcon,
                 leftText, rightText, colorIcon, colorIcon,
-                leftTextFontFace = Typeface.DEFAULT_BOLD,
-                rightTextFontFace = Typeface.DEFAULT_BOLD)
+                typeFaceFromStartToEnd = Typeface.DEFAULT_BOLD,
+                typeFaceFromEndToStart = Typeface.DEFAULT_BOLD)
     }
 
     /*

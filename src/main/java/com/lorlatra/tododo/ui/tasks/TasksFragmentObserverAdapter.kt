@@ -12,8 +12,7 @@ private class TasksFragmentObserverAdapter(private val function: (Any?) -> Unit)
         function(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two adapters are equal when they wrap the same function, so observing one lambda twice

@@ -13,7 +13,7 @@ class TasksQuickAddCollector(private val fragment: TasksFragment) :
             with(fragment.binding.lyQuickAdd) {
                 // Quick add shows only for a positive (real) list id; 0 and the negative filter
                 // ids hide it.
-                visibility = if (fragment.viewModel.isQuickAddTasksEnabled && listId > 0)
+                visibility = if (fragment.viewModel.isQuickAddTasksEnabled() && listId > 0)
                     View.VISIBLE
                 else
                     View.GONE

@@ -41,9 +41,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -53,9 +52,9 @@ class TasksViewModel(
 
 ) : AndroidViewModel(application) {
 
-    private val taskRepository: TaskRepository = TaskRepository(application)
-    private val subtaskRepository: SubtaskRepository = SubtaskRepository(application)
-    private val todoListRepository: ToDoListRepository = ToDoListRepository(application)
+    internal val taskRepository: TaskRepository = TaskRepository(application)
+    internal val subtaskRepository: SubtaskRepository = SubtaskRepository(application)
+    internal val todoListRepository: ToDoListRepository = ToDoListRepository(application)
     private val widgetRepository: AppWidgetRepository = AppWidgetRepository(application)
     private val preferencesManager: PreferencesManager = PreferencesManager(application)
     /**
@@ -71,7 +70,7 @@ class TasksViewModel(
     private val fileAttachmentManager: FileAttachmentManager =
         FileAttachmentManager(application.applicationContext)
 
-    private val getTasksUseCase: GetTasksUseCase = GetTasksUseCase(taskRepository)
+    internal val getTasksUseCase: GetTasksUseCase = GetTasksUseCase(taskRepository)
     private val finishedTaskRepetitionUseCase: FinishedTaskRepetitionUseCase =
         FinishedTaskRepetitionUseCase(taskRepository, subtaskRepository, alarmService)
 
@@ -105,15 +104,15 @@ class TasksViewModel(
     /**
      * When the current list id changes, this switches to that list's flow and drops the old one.
      */
-    val currentListFLow = currentListIdFlow.flatMapLatest { listId ->
-        todoListRepository.getToDoListFlowById(listId)
+    val currentListFLow = currentListIdFlow.transformLatest { listId ->
+        emitCurrentToDoList(this, listId)
     }
     val currentList = currentListFLow.asLiveData()
 
-    private val toDoListsFlow = todoListRepository.allToDoLists
+    private val toDoListsFlow = todoListRepository.getAllToDoLists()
 
 
-    private var currentToDoList: ToDoList? = null
+    internal var currentToDoList: ToDoList? = null
 
     fun getCurrentToDoList(): ToDoList? {
         return currentToDoList
@@ -123,7 +122,7 @@ class TasksViewModel(
         currentToDoList = list
     }
 
-    private var hideCompletedForOptionsMenu: Boolean? = null
+    internal var hideCompletedForOptionsMenu: Boolean? = null
 
     fun getHideCompletedForOptionsMenu(): Boolean? {
         return hideCompletedForOptionsMenu
@@ -133,7 +132,7 @@ class TasksViewModel(
         hideCompletedForOptionsMenu = value
     }
 
-    private var firstDayOfWeek = 0
+    internal var firstDayOfWeek = 0
 
     fun getFirstDayOfWeek(): Int {
         return firstDayOfWeek
@@ -143,7 +142,7 @@ class TasksViewModel(
         this.firstDayOfWeek = firstDayofWeek
     }
 
-    private var swipeDueTodaySettings = 1
+    internal var swipeDueTodaySettings = 1
 
     fun getSwipeDueTodaySettings(): Int {
         return swipeDueTodaySettings
@@ -160,7 +159,7 @@ class TasksViewModel(
      */
     val dateTodayFirstWithTimeSecondNoTime = DateUtil.getDateOfTodayWithAndWithoutTime()
 
-    private val tasksEventChannel = Channel<TasksEvent>()
+    internal val tasksEventChannel = Channel<TasksEvent>()
     val tasksEvent = tasksEventChannel.receiveAsFlow()
 
     private val _editListUiState =
@@ -229,30 +228,26 @@ class TasksViewModel(
 
     init {
         viewModelScope.launch {
-            preferencesManager.reviewCounterFlow.collect {
-                reviewCounter = it
-            }
+            preferencesManager.reviewCounterFlow.collect(ReviewCounterCollector(this@TasksViewModel))
         }
 
         viewModelScope.launch {
-            preferencesManager.swipeDueTodayFlow.collect { swipeDueToday ->
-                swipeDueTodaySettings = swipeDueToday
-            }
+            preferencesManager.swipeDueTodayFlow.collect(SwipeDueTodaySettingsCollector(this@TasksViewModel))
         }
     }
 
     // Sort order 5 sorts by list
     fun onSortOrderSelected(newSortOrder: Int) = viewModelScope.launch {
         // The flag is set when the order moves into or out of sort-by-list (5) and is never
-        // cleared here. It compares against sortOrder, which tasksFlow overwrites from
-        // preferences, so it sees the last order emitted, not the last one selected.
+        // cleared here. It compares against sortOrder, which the fragment's current-list observer
+        // overwrites from the list, so it sees the last order emitted, not the last one selected.
         if ((sortOrder != 5 && newSortOrder == 5) || (sortOrder == 5 && newSortOrder != 5)) {
             sortOrderSwitchedFromOrToSortByList = true
         }
 
         // This requires a current list. The sort order is saved on the list, and the widget is
         // told to refresh.
-        val currentToDoList = currentToDoList!!.copy(sortOrder = newSortOrder)
+        val currentToDoList = currentToDoList!!.copy(tasksSortOrder = newSortOrder)
         todoListRepository.updateToDoList(currentToDoList)
         tasksEventChannel.send(TasksEvent.UpdateAppWidget)
 
@@ -326,28 +321,7 @@ class TasksViewModel(
     }
 
     fun onSetTaskDueDateToToday(task: Task) = viewModelScope.launch {
-
-        // 0 sets the due date to now, and 1 sets it to 23:59 today. Any other value throws inside
-        // the coroutine, before anything is written.
-        val dueDate = when (swipeDueTodaySettings) {
-            0 -> {
-                val currentDate = LocalDateTime.now()
-                currentDate
-            }
-
-            1 -> {
-                val currentDate = LocalDate.now().atTime(23, 59)
-                currentDate
-            }
-
-            else -> throw IllegalArgumentException("Invalid swipeDueTodaySettings value")
-        }
-        val newTask = task.copy(dueDate = dueDate)
-        taskRepository.updateTask(newTask)
-        tasksEventChannel.send(TasksEvent.UpdateAppWidget)
-        tasksEventChannel.send(
-            TasksEvent.ShowUndoSwipeTodayMessage(task)
-        )
+        setTaskDueDateToToday(task)
     }
 
     fun onUndoDeleteClick(task: Task) = viewModelScope.launch {
@@ -566,9 +540,9 @@ class TasksViewModel(
             )
         ) {
             alarmService.setExactAlarm(
-                reminderDate = task.reminderDate,
-                taskId = task.id,
-                taskTitle = task.name,
+                alarmDateWithTime = task.reminderDate,
+                requestCode = task.id,
+                taskName = task.name,
                 listId = task.listId
             )
         }
@@ -585,29 +559,15 @@ class TasksViewModel(
 
     /**
      * Any change to the query, filter preferences, current list or any subtask re-runs the task
-     * query. flatMapLatest drops the previous query's results, and mapNotNull skips null
-     * emissions.
+     * query. transformLatest drops the previous query's results.
      */
     private val tasksFlow = combine(
         searchQuery.asFlow(),
         preferencesFlow,
         currentListFLow,
-        subtaskRepository.getAllSubtasks()
-    ) { query, filterPreferences, currentList, allSubtasks ->
-        Quadruple(query, filterPreferences, currentList, allSubtasks)
-    }.flatMapLatest { (query, filterPreferences, currentList, allSubtasks) ->
-
-        sortOrder = filterPreferences.sortOrder
-
-        getTasksUseCase(
-            query,
-            filterPreferences.sortOrder,
-            filterPreferences.hideCompleted,
-            filterPreferences.allTasks,
-            currentList,
-            allSubtasks
-        ).mapNotNull { it }
-    }
+        subtaskRepository.getAllSubtasks(),
+        ::combineTaskQuery
+    ).transformLatest { emitTasks(this, it) }
 
     fun onInAppReviewFinished() = viewModelScope.launch {
         preferencesManager.updateReviewCounter(0)
@@ -629,7 +589,7 @@ class TasksViewModel(
                 }
 
                 taskRepository.updateTask(
-                    taskWithSubtasks.task.copy(completed = false, numberOfCompletedSubtasks = 0)
+                    taskWithSubtasks.task.copy(completed = false, subtasksCompleted = 0)
                 )
             }
 
@@ -725,7 +685,7 @@ class TasksViewModel(
                         name = copiedSubtask.name,
                         completed = copiedSubtask.completed,
                         orderId = copiedSubtask.orderId,
-                        ownerTaskId = newTaskIdOfCopiedTask
+                        taskId = newTaskIdOfCopiedTask
                     )
                     subtaskRepository.insertSubtask(subtask)
 
@@ -739,9 +699,9 @@ class TasksViewModel(
                     )
                 ) {
                     alarmService.setExactAlarm(
-                        reminderDate = copiedTask.reminderDate,
-                        taskId = newTaskIdOfCopiedTask,
-                        taskTitle = copiedTask.name,
+                        alarmDateWithTime = copiedTask.reminderDate,
+                        requestCode = newTaskIdOfCopiedTask,
+                        taskName = copiedTask.name,
                         listId = currentListId
                     )
                 }
@@ -751,7 +711,7 @@ class TasksViewModel(
 
             if (includedTasksWithRepetition) {
                 // Repetition work is scheduled only if none exists and a pasted task repeats.
-                setRepetitionWorkIfNotExisting(workManager)
+                workManager.setRepetitionWorkIfNotExisting()
             }
             tasksEventChannel.send(TasksEvent.HideLoadingDialog)
             tasksEventChannel.send(TasksEvent.ShowTasksPastedMsg(copiedTasksAsList.size))
@@ -780,29 +740,29 @@ class TasksViewModel(
             index += 1
             val newTask: Task = when (currentListId) {
                 -1 -> {
-                    task.copy(todayOrderId = index)
+                    task.copy(orderIdToday = index)
 
                 }
 
                 -2 -> {
-                    task.copy(thisWeekOrderId = index)
+                    task.copy(orderIdThisWeek = index)
 
                 }
 
                 -6 -> {
-                    task.copy(allOrderId = index)
+                    task.copy(orderIdAll = index)
                 }
 
                 -3 -> {
-                    task.copy(importantOrderId = index)
+                    task.copy(orderIdPriority = index)
                 }
 
                 -5 -> {
-                    task.copy(upcomingOrderId = index)
+                    task.copy(orderIdUpcoming = index)
                 }
 
                 -4 -> {
-                    task.copy(overdueOrderId = index)
+                    task.copy(orderIdOverdue = index)
 
 
                 }
@@ -844,9 +804,9 @@ class TasksViewModel(
         }.flatten()
 
         shareTaskListAsText(
-            tasks = tasks,
+            allTasks = tasks,
             context = getApplication(),
-            subtasks = subtasks
+            allSubTasks = subtasks
         )
     }
 
@@ -921,17 +881,6 @@ class TasksViewModel(
         return daysUntilDueSetting
     }
 
-    /**
-     * combine here takes four sources. This holder carries them, positionally, into
-     * flatMapLatest's destructuring.
-     */
-    private data class Quadruple<out A, out B, out C, out D>(
-        val first: A,
-        val second: B,
-        val third: C,
-        val fourth: D
-    )
-
     fun onAddSubtask(
         subtaskName: String,
         taskId: Int, orderId: Int
@@ -940,7 +889,7 @@ class TasksViewModel(
          * The subtask's order id comes from the caller and is not checked against existing
          * subtasks.
          */
-        subtaskRepository.insertSubtask(Subtask(name = subtaskName, ownerTaskId = taskId, orderId = orderId))
+        addSubtask(subtaskName = subtaskName, orderId = orderId, taskId = taskId)
     }
 
     fun onQuickAddClick(name: String) = viewModelScope.launch {

@@ -1,10 +1,11 @@
 package com.lorlatra.tododo.ui.tasks
 
+import com.lorlatra.tododo.data.model.TaskWithSubtasks
 import com.lorlatra.tododo.ui.tasks.model.TaskQueryData
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-internal suspend fun <T> TasksViewModel.emitTasks(collector: FlowCollector<T>, data: TaskQueryData) {
+internal suspend fun TasksViewModel.emitTasks(collector: FlowCollector<List<TaskWithSubtasks>>, data: TaskQueryData) {
     val listId: Int
     firstDayOfWeek = data.filterPreferences.firstDayOfWeek
     // Loaded once per call and not refreshed while the flow keeps emitting.

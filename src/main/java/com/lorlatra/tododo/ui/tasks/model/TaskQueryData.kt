@@ -5,11 +5,11 @@ import com.lorlatra.tododo.data.entity.ToDoList
 import com.lorlatra.tododo.data.preferences.datastore.FilterPreferences
 
 /**
- * Equality compares all four fields, including allSubtasks element by element.
+ * Equality compares all four fields, including checkedSubtasks element by element.
  */
 data class TaskQueryData(
-    val searchQuery: String,
+    val query: String,
     val filterPreferences: FilterPreferences,
-    val currentTodoList: ToDoList?,
-    val allSubtasks: List<Subtask>,
+    val currentList: ToDoList?,
+    val checkedSubtasks: List<Subtask>,
 )
