@@ -191,7 +191,7 @@ class MainActivity : AppCompatActivity(), NavDrawListsAdapter.OnItemClickListene
                     for (item in lists.indices) {
                         rank += 1
                         val listItem = lists[item]
-                        val updatedListItem = listItem.copy(listMenuItemId = rank)
+                        val updatedListItem = listItem.copy(orderId = rank)
                         viewModel.updateListItem(updatedListItem)
                     }
                 }
@@ -269,9 +269,10 @@ class MainActivity : AppCompatActivity(), NavDrawListsAdapter.OnItemClickListene
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.mainActivityEvent.collect { event ->
-                    if (event is MainActivityViewModel.MainActivityEvent.CheckBatteryOptimization) {
-                        checkIfBatteryOptimizationIsEnabled()
+                viewModel.mainActivityPrivateEvent.collect { event ->
+                    when (event) {
+                        is MainActivityPrivateEvent.NavigateToTaskFragment -> navigateToTaskFragment()
+                        is MainActivityPrivateEvent.CheckBatteryOptimization -> checkIfBatteryOptimizationIsEnabled()
                     }
                 }
             }
@@ -424,7 +425,7 @@ class MainActivity : AppCompatActivity(), NavDrawListsAdapter.OnItemClickListene
     }
 
     // Handles deep links from reminder notifications and the widget:
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         // Check if the app was launched from history (we will get the same intent again otherwise):
@@ -464,13 +465,13 @@ class MainActivity : AppCompatActivity(), NavDrawListsAdapter.OnItemClickListene
                         saveCurrentListId(listId)
                         val dialogTitle = getString(R.string.title_new_task_string)
                         val directions = NavGraphDirections.actionGlobalAddEditTaskFragment(
-                            dialogTitle = dialogTitle, null, null
+                            title = dialogTitle, null, null
                         )
                         navController.navigate(directions)
                     } else if (listId < 0) {
                         // Filter entry:
                         // Show a message and do nothing if there are no lists:
-                        if (viewModel.listWithMaxMenuItemId.isEmpty()) {
+                        if (viewModel.getListWithMaxMenuItemId().isEmpty()) {
                             Toast.makeText(this, getString(R.string.msg_no_list_string), Toast.LENGTH_LONG).show()
                         } else {
                             // Today filter: the new task gets the start of today as its due date.
@@ -480,23 +481,23 @@ class MainActivity : AppCompatActivity(), NavDrawListsAdapter.OnItemClickListene
                                 val dialogTitle = getString(R.string.title_new_task_string)
                                 val currentDate = LocalDate.now().atStartOfDay().toString()
                                 val directions = NavGraphDirections.actionGlobalAddEditTaskFragment(
-                                    dialogTitle = dialogTitle,
-                                    dueDate = currentDate,
-                                    oldTeam = null,
-                                    dueDateSetFromFilter = true
+                                    title = dialogTitle,
+                                    dueDateWithTimeString = currentDate,
+                                    task = null,
+                                    listNotSelected = true
                                 )
                                 navController.navigate(directions)
                             } else {
                                 // The other filters (-2 to -6) do not save the list ID and pass no
-                                // due date. Only isFilterEntry tells the add/edit screen where the
-                                // task came from.
+                                // due date. returnToSelectedList makes the list picked in the
+                                // add/edit screen the current one.
                                 val dialogTitle = getString(R.string.title_new_task_string)
                                 val directions = NavGraphDirections.actionGlobalAddEditTaskFragment(
-                                    dialogTitle = dialogTitle,
+                                    title = dialogTitle,
                                     null,
                                     null,
-                                    dueDateSetFromFilter = true,
-                                    isFilterEntry = true
+                                    listNotSelected = true,
+                                    returnToSelectedList = true
                                 )
                                 navController.navigate(directions)
                             }
@@ -542,7 +543,7 @@ class MainActivity : AppCompatActivity(), NavDrawListsAdapter.OnItemClickListene
                 // Null when the task has no due date and time.
                 val dueDate = task.dueDateWithTime?.toString()
                 val directions = NavGraphDirections.actionGlobalAddEditTaskFragment(
-                    dialogTitle = dialogTitle, dueDate = dueDate, oldTeam = task
+                    title = dialogTitle, dueDateWithTimeString = dueDate, task = task
                 )
                 navController.navigate(directions)
             }

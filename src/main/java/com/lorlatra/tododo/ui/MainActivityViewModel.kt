@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -48,7 +48,7 @@ class MainActivityViewModel(private val application: Application) : AndroidViewM
     private val workManager = WorkManager.getInstance(application)
 
     var darkMode = preferencesManager.darkModeFlow.asLiveData()
-    val toDoLists = todolistRepository.allToDoLists.asLiveData()
+    val toDoLists = todolistRepository.getAllToDoLists().asLiveData()
     val currentListFlow = preferencesManager.currentListIdFlow.asLiveData()
 
     /**
@@ -200,7 +200,7 @@ class MainActivityViewModel(private val application: Application) : AndroidViewM
 
         val repeatWhenDone = sharedPref.getBoolean("repeatWhenDone", false)
         val useNewRepeatDateStartWhenDone = sharedPref.getBoolean("useNewRepeatDateStartWhenDone", false)
-        // A missing key reads as 1, which gives resetOnRepeat false. Values 2 and 3 both give
+        // A missing key reads as 1, which gives resetSubtasksOnRepetition false. Values 2 and 3 both give
         // true.
         val resetTasks = sharedPref.getInt("resetRepTasks", 1)
         val selfReminders = sharedPref.getInt("keepNotDoneRepeatForReminder", 0)
@@ -212,15 +212,15 @@ class MainActivityViewModel(private val application: Application) : AndroidViewM
         val ftruc = FinishedTaskRepetitionUseCase(taskRepository, subtaskRepository, alarmService)
         for (oldTask in taskRepository.getAllTasksWithRepeat()) {
             var task = oldTask.copy(
-                isNotRepeatWhenDone = !repeatWhenDone,
-                useNewRepeatDateStartWhenDone = useNewRepeatDateStartWhenDone,
-                keepNotDoneRepeatForReminder = keepNotDoneRepeat,
-                resetOnRepeat = (resetTasks == 2 || resetTasks == 3)
+                repeatIfUnfinished = !repeatWhenDone,
+                repetitionDateBasedOnFinishingDate = useNewRepeatDateStartWhenDone,
+                dailyReminderRepetitionIfUnfinished = keepNotDoneRepeat,
+                resetSubtasksOnRepetition = (resetTasks == 2 || resetTasks == 3)
             )
-            // Only completed tasks go through the use case before saving. checkAllDone is false
-            // for each of them.
+            // Only completed tasks go through the use case before saving. immediateDbUpdate is
+            // false, since updateTask below saves each of them.
             if (oldTask.completed) {
-                task = ftruc.invoke(task = task, checkAllDone = false)
+                task = ftruc.invoke(task = task, immediateDbUpdate = false)
             }
             taskRepository.updateTask(task)
         }
@@ -247,7 +247,7 @@ class MainActivityViewModel(private val application: Application) : AndroidViewM
         // A missing popUpReminder key counts as enabled. Only an explicit false suppresses the
         // info.
         val popUpReminderExists = sharedPref.contains("popUpReminder")
-        return !wasFullScreenIntentPermissionInfoShown() && !permissionAllowed && !isFreshInstall(application)
+        return !wasFullScreenIntentPermissionInfoShown() && !permissionAllowed && !application.isFreshInstall()
                 && (!popUpReminderExists || sharedPref.getBoolean("popUpReminder", false))
     }
 

@@ -59,8 +59,8 @@ class AddListDialogFragment : DialogFragment() {
                 AppTheme {
                     val state = viewModel.addListUiState.collectAsState().value
                     AddEditListDialog(
-                        state = state,
-                        onDismiss = { returnToList ->
+                        uiState = state,
+                        onDismissDialog = { returnToList ->
                             resetInputOnDismiss = returnToList
                             dismiss()
                         },

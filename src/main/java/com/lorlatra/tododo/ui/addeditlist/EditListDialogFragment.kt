@@ -104,11 +104,11 @@ class EditListDialogFragment() : DialogFragment() {
                     AddEditListDialog(
                         uiState = addEditListUiState,
                         title = stringResource(R.string.action_edit_list_name_string),
-                        onDismiss = { shouldResetInputOnDismiss ->
+                        onDismissDialog = { shouldResetInputOnDismiss ->
                             resetInputOnDismiss = shouldResetInputOnDismiss
                             dismiss()
                         },
-                        onEvent = viewModel::onEditListUiEvent
+                        onUiEvent = viewModel::onEditListUiEvent
                     )
                 }
             }
