@@ -22,7 +22,7 @@ class ItemDecorator private constructor(private val builder: Builder) {
      * the revealed strip on the start side with the start-to-end values, swiping towards the start
      * (dX < 0) fills the strip on the end side with the end-to-start values.
      */
-    fun decorate() {
+    internal fun decorate() {
         val b = builder
         if (b.actionState != ItemTouchHelper.ACTION_STATE_SWIPE || b.dX == 0f) return
         val itemView = b.viewHolder.itemView
@@ -99,7 +99,7 @@ class ItemDecorator private constructor(private val builder: Builder) {
         /**
          * Sets all values at once; "StartToEnd" values are used while swiping towards the end
          * (dX > 0), "EndToStart" ones while swiping towards the start (dX < 0). An icon id of 0
-         * or an empty text draws nothing.
+         * or an empty text draws nothing. The values are drawn on the canvas at once.
          */
         fun set(
             @ColorInt backgroundColorFromStartToEnd: Int,
@@ -127,10 +127,9 @@ class ItemDecorator private constructor(private val builder: Builder) {
             this.textColorFromEndToStart = textColorFromEndToStart
             this.typeFaceFromStartToEnd = typeFaceFromStartToEnd
             this.typeFaceFromEndToStart = typeFaceFromEndToStart
+            ItemDecorator(this).decorate()
             return this
         }
-
-        fun create(): ItemDecorator = ItemDecorator(this)
     }
 
     private companion object {
