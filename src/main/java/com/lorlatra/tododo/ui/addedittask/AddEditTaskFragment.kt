@@ -118,7 +118,7 @@ class AddEditTaskFragment :
                 // A successful result without a directory URI is reported to the user. A cancelled
                 // result is ignored silently.
                 result.data?.data?.let { fileUri ->
-                    viewModel.onSaveAttachedFileToExternalDir(attachFileUri = fileUri)
+                    viewModel.onSaveAttachedFileToExternalDir(targetDirectoryUri = fileUri)
                 } ?: run {
                     Toast.makeText(
                         requireActivity(),
@@ -396,7 +396,7 @@ class AddEditTaskFragment :
                             val subTask = Subtask(
                                 name = taskSubTaskFieldString,
                                 orderId = maxSubtaskOrderId,
-                                parentTaskId = -1
+                                taskId = -1
                             )
                             subTaskList.add(subTask)
                             if (subTaskList.lastIndex != -1) {
@@ -450,7 +450,7 @@ class AddEditTaskFragment :
                     }
                 }
                 val datePickerConstraints = CalendarConstraints.Builder()
-                    .setFirstDayOfWeek(viewModel.firstDayOfWeek)
+                    .setFirstDayOfWeek(viewModel.getFirstDayOfWeek())
                     .build()
                 dueDatePicker =
                     MaterialDatePicker.Builder.datePicker()
@@ -551,14 +551,14 @@ class AddEditTaskFragment :
             }
 
             buReminderAutoSnooze.setOnClickListener {
-                if (viewModel.isProPurchased) {
+                if (viewModel.isProPurchased()) {
                     ReminderAutoSnoozeDialogFragment().show(
                         childFragmentManager,
                         "autoSnoozeDialog"
                     )
                 } else {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        showAutoSnoozeProOffer()
+                        sendProPurchaseInfo()
                     }
                 }
             }
@@ -599,11 +599,11 @@ class AddEditTaskFragment :
             }
 
             buAttachFiles.setOnClickListener {
-                if (viewModel.isProPurchased) {
+                if (viewModel.isProPurchased()) {
                     pickFileLauncher.launch("*/*")
                 } else {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        showAttachFilesProOffer()
+                        sendProPurchaseInfoAgain()
                     }
                 }
             }
@@ -615,10 +615,10 @@ class AddEditTaskFragment :
         }, 150L)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            // collectWhileStarted runs only while the view is at least STARTED and is restarted
+            // collectAddEditTaskEvents runs only while the view is at least STARTED and is restarted
             // each time it returns to STARTED.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                collectWhileStarted()
+                collectAddEditTaskEvents()
             }
         }
 
@@ -791,7 +791,7 @@ class AddEditTaskFragment :
 
         val datePickerConstraints = CalendarConstraints.Builder()
             .setValidator(DateValidatorPointForward.now())
-            .setFirstDayOfWeek(viewModel.firstDayOfWeek)
+            .setFirstDayOfWeek(viewModel.getFirstDayOfWeek())
             .build()
         reminderDatePicker =
             MaterialDatePicker.Builder.datePicker()
@@ -1010,13 +1010,13 @@ class AddEditTaskFragment :
                     binding.buRepetitionOptions.isEnabled =
                         checkedItem != 0
                     viewModel.wasDataEdited = true
-                } else if (viewModel.isProPurchased) {
+                } else if (viewModel.isProPurchased()) {
                     DialogRepeatFragment().show(childFragmentManager, "customRepeatDialog")
                     binding.buRepetitionOptions.isEnabled = true
                     viewModel.wasDataEdited = true
                 } else {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        showCustomRepeatProOffer()
+                        StartRepeatSelectionFlowSender().send()
                     }
                 }
                 // The choice dialog closes in every branch, including index 8 without Pro, where
@@ -1119,7 +1119,7 @@ class AddEditTaskFragment :
         val addEditSelectedBackColor =
             MaterialColors.getColor(
                 requireActivity(),
-                R.attr.colorAccent,
+                androidx.appcompat.R.attr.colorAccent,
                 ContextCompat.getColor(
                     requireActivity(),
                     R.color.add_edit_priority_background
@@ -1246,7 +1246,7 @@ class AddEditTaskFragment :
 
         val listNames = mutableListOf<CharSequence>()
         for (list in viewModel.allToDoLists) {
-            listNames.add(list.listName)
+            listNames.add(list.listName ?: "")
         }
 
         val checkedItem = viewModel.selectedListIndex

@@ -15,17 +15,18 @@ class AddEditTaskFragmentDirections private constructor() {
      */
     private data class ActionAddEditTaskFragmentToEditNotesFragment(val notes: String) :
         NavDirections {
-        override fun getActionId(): Int = R.id.action_addEditTaskFragment_to_editNotesFragment
+        override val actionId: Int = R.id.action_addEditTaskFragment_to_editNotesFragment
 
         /**
-         * A fresh Bundle is built on every call. The "notes" key must match the argument name
+         * A fresh Bundle is built on every read. The "notes" key must match the argument name
          * declared on the notes destination.
          */
-        override fun getArguments(): Bundle {
-            val result = Bundle()
-            result.putString("notes", this.notes)
-            return result
-        }
+        override val arguments: Bundle
+            get() {
+                val result = Bundle()
+                result.putString("notes", this.notes)
+                return result
+            }
     }
 
     companion object {

@@ -28,16 +28,16 @@ import com.lorlatra.tododo.repetition.RepeatUtil
 import com.lorlatra.tododo.repetition.setRepetitionWorkIfNotExisting
 import com.lorlatra.tododo.ui.addedittask.model.RepeatDaysSelection
 import com.lorlatra.tododo.util.DateUtil
-import com.lorlatra.tododo.util.dayOfWeekAsInt
+import com.lorlatra.tododo.util.getDayOfWeekAsInt
 import com.lorlatra.tododo.util.isEmptyJsonArray
 import com.lorlatra.tododo.util.jsonconverter.JsonConverter
 import java.time.LocalDate
 import java.time.LocalDateTime
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -82,7 +82,7 @@ class AddEditTaskViewModel(
      * changes to taskRowId do not re-query.
      */
     var subTasksFlow = subtaskRepository.getSubtasksByTaskId(taskRowId)
-    var subtasks: List<Subtask> = savedStateHandle["subTasks"] ?: mutableListOf()
+    var subtasks: MutableList<Subtask> = savedStateHandle["subTasks"] ?: mutableListOf()
         set(value) {
             field = value
             savedStateHandle["subTasks"] = value
@@ -91,8 +91,8 @@ class AddEditTaskViewModel(
     var subtasksAlreadyReadFromDB = false
 
     private var maxOrderId = 0
-    private var reviewCounter = 0
-    private var firstDayOfWeekSettings = 0
+    internal var reviewCounter = 0
+    internal var firstDayOfWeekSettings = 0
 
     /**
      * Each editable field reads saved state first, then the edited task, then a default. Every set
@@ -297,8 +297,8 @@ class AddEditTaskViewModel(
                 reminderDate = reminderDate,
                 repetitionMode = repetitionMode,
                 orderId = maxOrderIdIncremented,
-                completedSubtaskCount = allCompletedSubtaskCount,
-                allSubtaskCount = allSubtaskCount,
+                subtasksCompleted = allCompletedSubtaskCount,
+                allSubtasks = allSubtaskCount,
                 customRepeatAmount = customRepeatAmount,
                 customRepeatCategory = customRepeatCategory,
                 customRepeatDaysSelection = customRepeatDaysSelection,
@@ -308,7 +308,7 @@ class AddEditTaskViewModel(
                 dailyReminderRepetitionIfUnfinished = dailyReminderRepetitionIfUnfinished,
                 resetSubtasksOnRepetition = resetSubtasksOnRepetition,
                 attachedFiles = attFilesJson,
-                attachedFileCount = attachedFilesCount,
+                attachedFilesAmount = attachedFilesCount,
                 allDay = allDay,
                 autoSnoozeMinutes = autoSnoozeMinutes,
                 autoSnoozeHour = autoSnoozeHour
@@ -330,8 +330,8 @@ class AddEditTaskViewModel(
                 dueDateWithTime = dueDateWithTime,
                 reminderDate = reminderDate,
                 repetitionMode = repetitionMode,
-                completedSubtaskCount = allCompletedSubtaskCount,
-                allSubtaskCount = allSubtaskCount,
+                subtasksCompleted = allCompletedSubtaskCount,
+                allSubtasks = allSubtaskCount,
                 customRepeatAmount = customRepeatAmount,
                 customRepeatCategory = customRepeatCategory,
                 customRepeatDaysSelection = customRepeatDaysSelection,
@@ -342,7 +342,7 @@ class AddEditTaskViewModel(
                 origReminderDateForDailyRepetition = origReminderDateForDailyRepetition,
                 resetSubtasksOnRepetition = resetSubtasksOnRepetition,
                 attachedFiles = attFilesJson,
-                attachedFileCount = attachedFilesCount,
+                attachedFilesAmount = attachedFilesCount,
                 isExpanded = if (allSubtaskCount != 0) task.isExpanded else false,
                 autoSnoozeHour = autoSnoozeHour,
                 autoSnoozeMinutes = autoSnoozeMinutes,
@@ -394,12 +394,12 @@ class AddEditTaskViewModel(
 
     // For a weekly custom repetition without selected days, the weekday of the date itself is used
     private fun checkEmptyDaysSelection(){
-        // Category 1 is weekly. dayOfWeekAsInt counts from 0 for Monday to 6 for Sunday, so a due
+        // Category 1 is weekly. getDayOfWeekAsInt counts from 0 for Monday to 6 for Sunday, so a due
         // date on a Wednesday (2) selects only wednesday.
         if (customRepeatCategory == 1 && dueDateWithTime != null
             && customRepeatDaysSelection == "") {
             val daysSelection = RepeatDaysSelection()
-            when (dueDateWithTime!!.dayOfWeekAsInt) {
+            when (dueDateWithTime!!.getDayOfWeekAsInt()) {
                 0 -> daysSelection.monday = true
                 1 -> daysSelection.tuesday = true
                 2 -> daysSelection.wednesday = true
@@ -415,7 +415,7 @@ class AddEditTaskViewModel(
         if (customRepeatCategory == 1 && reminderDate != null
             && customRepeatReminderDaysSelection == "") {
             val daysSelection = RepeatDaysSelection()
-            when (reminderDate!!.dayOfWeekAsInt) {
+            when (reminderDate!!.getDayOfWeekAsInt()) {
                 0 -> daysSelection.monday = true
                 1 -> daysSelection.tuesday = true
                 2 -> daysSelection.wednesday = true
@@ -449,7 +449,7 @@ class AddEditTaskViewModel(
         if (subtasks.lastIndex == -1) return
         subtasks.forEach {
             currentOrder++
-            val subtask = it.copy(order = currentOrder, taskId = taskId)
+            val subtask = it.copy(orderId = currentOrder, taskId = taskId)
             subtaskRepository.insertSubtask(subtask)
         }
     }
@@ -526,7 +526,7 @@ class AddEditTaskViewModel(
     }
 
     fun loadListData() = viewModelScope.launch {
-        allToDoLists = todolistRepository.allToDoLists.first()
+        allToDoLists = todolistRepository.getAllToDoLists().first()
 
         // The list is preselected only when the argument is explicitly false. A missing argument
         // leaves selectedListIndex at -1, so saving is refused until a list is picked.
@@ -553,11 +553,11 @@ class AddEditTaskViewModel(
             // advanced relative to the start of today.
             val calculatedDate = RepeatUtil.calculateNewDateInFuture(
                 repetitionMode = repetitionMode,
-                originalDate = reminderDate!!,
+                date = reminderDate!!,
                 customRepeatCategory = customRepeatCategory,
                 customRepeatAmount = customRepeatAmount,
-                daysSelection = customRepeatReminderDaysSelection,
-                todayStartOfDay = LocalDateTime.now())
+                customRepeatDaysSelection = customRepeatReminderDaysSelection,
+                dateToday = LocalDateTime.now())
             reminderDate = calculatedDate
             wasDataEdited = true
             addEditTaskEventChannel.send(AddEditTaskEvent.OnNextReminderRepetitionCalculated)
@@ -567,11 +567,11 @@ class AddEditTaskViewModel(
     private fun calculateNextDueDateRepetition(){
         val repetitionDate = RepeatUtil.calculateNewDateInFuture(
             repetitionMode = repetitionMode,
-            originalDate = dueDateWithTime!!,
+            date = dueDateWithTime!!,
             customRepeatCategory = customRepeatCategory,
             customRepeatAmount = customRepeatAmount,
-            daysSelection = customRepeatDaysSelection,
-            todayStartOfDay = LocalDate.now().atStartOfDay())
+            customRepeatDaysSelection = customRepeatDaysSelection,
+            dateToday = LocalDate.now().atStartOfDay())
         dueDateWithTime = repetitionDate
     }
 

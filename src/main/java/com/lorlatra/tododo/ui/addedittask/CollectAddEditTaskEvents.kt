@@ -17,7 +17,7 @@ import com.lorlatra.tododo.util.hideKeyboard
 /**
  * Suspends while collecting; each branch turns one view-model event into a UI change.
  */
-private suspend fun AddEditTaskFragment.collectAddEditTaskEvents(){
+internal suspend fun AddEditTaskFragment.collectAddEditTaskEvents(){
     viewModel.addEditTaskEvent.collect { event ->
         when (event) {
             is AddEditTaskViewModel.AddEditTaskEvent.ShowInvalidInputMessage ->{

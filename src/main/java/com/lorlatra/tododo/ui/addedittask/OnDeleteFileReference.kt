@@ -3,7 +3,7 @@ package com.lorlatra.tododo.ui.addedittask
 /**
  * Lets viewModel.onDeleteFile be passed wherever a (String) -> Unit is expected.
  */
-private class OnDeleteFileReference(private val viewModel: AddEditTaskViewModel):Function1<String, Unit>{
+internal class OnDeleteFileReference(private val viewModel: AddEditTaskViewModel):Function1<String, Unit>{
     override fun invoke(p1: String) {
         viewModel.onDeleteFile(p1)
     }

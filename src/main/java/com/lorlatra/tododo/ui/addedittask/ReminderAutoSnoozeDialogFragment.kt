@@ -78,7 +78,7 @@ class ReminderAutoSnoozeDialogFragment: DialogFragment() {
 
     private fun saveSnoozeTime(){
         val hoursAndMin = getHourAndMinutes()
-        viewModel.setAutoSnooze(hour = hoursAndMin.first, minute = hoursAndMin.second)
+        viewModel.setAutoSnooze(hour = hoursAndMin.first, minutes = hoursAndMin.second)
     }
 
     //-----------------------------------------------------------------------------------------------------------INIT UI---------------
@@ -87,10 +87,10 @@ class ReminderAutoSnoozeDialogFragment: DialogFragment() {
         inputMode = viewModel.getAutoSnoozeDialogInputMode()
 
         // set hour and minutes for number pickers and EditTexts
-        val hour = viewModel.getAutoSnoozeHour()
+        val hour = viewModel.autoSnoozeHour
         // A stored snooze of 0 h 0 min opens as 00:10 rather than 00:00; otherwise the stored hour
         // and minute are shown unchanged.
-        val minute = if(viewModel.getAutoSnoozeHour() == 0 && viewModel.getAutoSnoozeMinutes() == 0) 10 else viewModel.getAutoSnoozeMinutes()
+        val minute = if(viewModel.autoSnoozeHour == 0 && viewModel.autoSnoozeMinutes == 0) 10 else viewModel.autoSnoozeMinutes
         initNumberPickers(hour, minute)
         initEditTexts(hour, minute)
 

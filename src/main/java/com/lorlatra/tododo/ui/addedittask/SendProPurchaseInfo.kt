@@ -5,6 +5,6 @@ import com.lorlatra.tododo.ui.MainActivity
 /**
  * Suspends until MainActivity's public channel accepts the ShowProPurchaseInfo event.
  */
-private suspend fun sendProPurchaseInfo(){
+internal suspend fun sendProPurchaseInfo(){
     MainActivity.mainActivityPublicChannel.send(MainActivity.MainActivityPublicEvent.ShowProPurchaseInfo)
 }

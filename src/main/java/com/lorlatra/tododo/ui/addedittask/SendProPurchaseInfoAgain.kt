@@ -5,6 +5,6 @@ import com.lorlatra.tododo.ui.MainActivity
 /**
  * Sends the same event as sendProPurchaseInfo and suspends the same way.
  */
-private suspend fun sendProPurchaseInfoAgain(){
+internal suspend fun sendProPurchaseInfoAgain(){
     MainActivity.mainActivityPublicChannel.send(MainActivity.MainActivityPublicEvent.ShowProPurchaseInfo)
 }

@@ -109,7 +109,7 @@ fun AttachedFileSection(
  */
 private fun Context.getColorControlNormal(): Color {
     val typedValue = TypedValue()
-    theme.resolveAttribute(R.attr.colorControlNormal, typedValue, true)
+    theme.resolveAttribute(androidx.appcompat.R.attr.colorControlNormal, typedValue, true)
 
     val color = ContextCompat.getColor(this, typedValue.resourceId)
     return Color(color)
