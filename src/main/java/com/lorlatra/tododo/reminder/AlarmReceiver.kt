@@ -82,7 +82,7 @@ class AlarmReceiver : BroadcastReceiver() {
                             val updatedTask = task.copy(completed = true)
                             taskRepository.updateTask(updatedTask)
                         }
-                        updateAppWidget(context)
+                        context.updateAppWidget()
                     }
                 }
                 // Cancel and close run immediately on the calling thread, without waiting for the

@@ -113,7 +113,7 @@ class FinishedTaskRepetitionUseCase(
           calculatedReminderDate,
           task.customRepeatCategory,
           task.customRepeatAmount,
-          task.customRepeatDaysSelection,
+          task.customRepeatReminderDaysSelection,
           todayWithoutTime
         )
       } else {

@@ -163,10 +163,10 @@ class ReminderFullScreenIntentActivity : AppCompatActivity() {
                     )
                     finishedTaskRepetitionUseCase(it)
                 } else {
-                    val taskToBeDoneCopy = it.copy(isDone = true)
+                    val taskToBeDoneCopy = it.copy(completed = true)
                     taskRepository.updateTask(taskToBeDoneCopy)
                 }
-                updateAppWidget(this@ReminderFullScreenIntentActivity)
+                this@ReminderFullScreenIntentActivity.updateAppWidget()
             }
             // If no task is found for the id, nothing is updated, but the notification is still
             // cancelled and the screen is closed.
