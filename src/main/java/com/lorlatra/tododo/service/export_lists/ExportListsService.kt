@@ -110,7 +110,7 @@ class ExportListsService : Service(){
                     subtasks.addAll(subtasksOfTask)
                 }
                 val todoListForExport = TodoListForImportExport(
-                    todolistToExport.listName,
+                    todolistToExport.listName ?: "",
                     81,
                     todolistToExport.orderId,
                     todolistToExport.iconId,
@@ -124,7 +124,7 @@ class ExportListsService : Service(){
 
                 //creating new file in the exportFolder, with the filename being set to the name of the todolist, it belongs to
                 //if the name of the todolist is longer than 100 chars, name of the file will be limited to the first 100 Chars.
-                var fileName = todolistToExport.listName
+                var fileName = todolistToExport.listName ?: ""
                 if(fileName.length > 100) fileName = fileName.substring(0, 100)
                 // The result is null when the folder can't be resolved. The !! below then throws
                 // inside the try, and that list counts as failed.

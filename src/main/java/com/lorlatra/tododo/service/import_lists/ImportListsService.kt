@@ -21,6 +21,8 @@ import com.lorlatra.tododo.data.ToDoListRepository
 import com.lorlatra.tododo.data.entity.Subtask
 import com.lorlatra.tododo.data.entity.Task
 import com.lorlatra.tododo.data.entity.ToDoList
+import com.lorlatra.tododo.data.model.TaskForImportLegacyV1
+import com.lorlatra.tododo.data.model.TaskForImportLegacyV2
 import com.lorlatra.tododo.data.preferences.datastore.PreferencesManager
 import com.lorlatra.tododo.reminder.AlarmService
 import com.lorlatra.tododo.repetition.FinishedTaskRepetitionUseCase
@@ -28,6 +30,7 @@ import com.lorlatra.tododo.repetition.UnfinishedTaskRepetitionUseCase
 import com.lorlatra.tododo.repetition.setRepetitionWorkIfNotExisting
 import com.lorlatra.tododo.util.DateUtil
 import com.lorlatra.tododo.util.jsonconverter.JsonConverter
+import com.lorlatra.tododo.util.toLocalDateTime
 import com.lorlatra.tododo.widget.updateAppWidget
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -152,7 +155,7 @@ class ImportListsService : Service() {
     internal suspend fun importLegacyV2Files(uri: Uri) {
         readJsonStringOfImportedList(uri).let {
             val todoListJson = JsonConverter.convertTodoListForImportJsonToLegacyModel(it)
-            val taskList = todoListJson.tasks.map { legacyTask -> toTask(legacyTask) }
+            val taskList = todoListJson.tasks.map { legacyTask -> legacyTask.toTask() }
             saveListInDb(
                 todoListJson.name,
                 todoListJson.appVersion,
@@ -229,7 +232,7 @@ class ImportListsService : Service() {
                             when (dataIdentifier) {
                                 1 -> {
                                     taskList.addAll(
-                                        JsonConverter.convertJsonToTaskForImportLegacyV1Array(stringBuilder.toString()).map { toTask(it) }
+                                        JsonConverter.convertJsonToTaskForImportLegacyV1Array(stringBuilder.toString()).map { it.toTask() }
                                     )
                                 }
                                 2 -> {
@@ -270,7 +273,7 @@ class ImportListsService : Service() {
             showMsg("$importedListsAmount $importListsMsg")
         }
         saveLastToDoListIdInPrefs()
-        updateAppWidget(applicationContext)
+        applicationContext.updateAppWidget()
     }
 
     /**
@@ -289,7 +292,7 @@ class ImportListsService : Service() {
     ) {
         // The date is captured once per list, so every task in it is compared against the same
         // instant.
-        val (todayWithTime, todayWithoutTime) = DateUtil.dateOfTodayWithAndWithoutTime
+        val (todayWithTime, todayWithoutTime) = DateUtil.getDateOfTodayWithAndWithoutTime()
         val unfinishedTaskRepetitionUseCase = UnfinishedTaskRepetitionUseCase(
             taskRepository,
             subtaskRepository,
@@ -352,10 +355,10 @@ class ImportListsService : Service() {
             orderId = orderId ?: newOrderId,
             iconId = iconId ?: 0,
             hideCompleted = hideCompleted ?: false,
-            tasksSorting = tasksSortOrder ?: 0
+            tasksSortOrder = tasksSortOrder ?: 0
         )
         todolistRepository.insertToDoList(toDoList)
-        if (startWorkManager) setRepetitionWorkIfNotExisting(workManager)
+        if (startWorkManager) workManager.setRepetitionWorkIfNotExisting()
         importedListsAmount++
     }
 
@@ -384,7 +387,7 @@ class ImportListsService : Service() {
     }
 
     internal fun stopService() {
-        notificationManager.cancel(4582)
+        notificationManager.cancel(4572)
         // This removes the foreground notification before the service stops itself.
         stopForeground(STOP_FOREGROUND_REMOVE)
         stopSelf()
@@ -394,3 +397,103 @@ class ImportListsService : Service() {
         return null
     }
 }
+
+/**
+ * A value of 0L marks an unset timestamp and becomes null. The due date uses dueDateWithTime
+ * first, then dueDate. allDay checks only dueDateWithTime, so a task with only dueDate keeps
+ * that date and has allDay true. Arguments are positional and must follow the Task
+ * constructor order. The V1 conversion below uses the same rules and throws NullPointerException
+ * on any null field.
+ */
+private fun TaskForImportLegacyV2.toTask(): Task = Task(
+    id,
+    name,
+    priority,
+    completed,
+    created.toLocalDateTime(),
+    todoListId,
+    notes,
+    if (dueDateWithTime != 0L)
+        dueDateWithTime.toLocalDateTime()
+    else if (dueDate != 0L)
+        dueDate.toLocalDateTime()
+    else
+        null,
+    if (reminderDate != 0L)
+        reminderDate.toLocalDateTime()
+    else
+        null,
+    repetition,
+    orderId,
+    subtasksCompleted,
+    allSubtasks,
+    customRepeatAmount,
+    customRepeatCategory,
+    customRepeatDaysSelection,
+    customRepeatReminderDaysSelection,
+    false,
+    null,
+    if (origReminderDateForDailyRep != 0L)
+        origReminderDateForDailyRep.toLocalDateTime()
+    else
+        null,
+    orderIdToday,
+    orderIdUpcoming,
+    orderIdThisWeek,
+    orderIdPriority,
+    orderIdOverdue,
+    orderIdAll,
+    repeatIfUnfinished,
+    repetitionDateBasedOnFinishingDate,
+    dailyReminderRepetitionIfUnfinished,
+    resetSubtasksOnRepetition,
+    allDay = (dueDateWithTime == 0L)
+)
+
+/**
+ * Converting from old version to current version (consider possible differences in datamodel).
+ */
+private fun TaskForImportLegacyV1.toTask(): Task = Task(
+    id!!,
+    name!!,
+    priority!!,
+    completed!!,
+    created!!.toLocalDateTime(),
+    toDoListId!!,
+    notes!!,
+    if (dueDateWithTime != 0L)
+        dueDateWithTime.toLocalDateTime()
+    else if (dueDate != 0L)
+        dueDate.toLocalDateTime()
+    else
+        null,
+    if (reminderDate != 0L)
+        reminderDate.toLocalDateTime()
+    else
+        null,
+    reminderRepeat!!,
+    orderId!!,
+    subtasksCompleted!!,
+    allSubtaks!!,
+    customRepeatAmount!!,
+    customRepeatWhat!!,
+    customRepeatDaysSelection!!,
+    customRepeatReminderDaysSelection!!,
+    false,
+    null,
+    if (origRemDateForDailyRep != 0L)
+        origRemDateForDailyRep.toLocalDateTime()
+    else
+        null,
+    orderIdToday!!,
+    orderIdUpcoming!!,
+    orderIdThisWeek!!,
+    orderIdPriority!!,
+    orderIdOverdue!!,
+    orderIdAll!!,
+    repeatIfUnfinished!!,
+    repetitionDateBasedOnFinishingDate!!,
+    dailyReminderRepetitionIfUnfinished!!,
+    resetSubtasksOnRepetition!!,
+    allDay = (dueDateWithTime == 0L)
+)

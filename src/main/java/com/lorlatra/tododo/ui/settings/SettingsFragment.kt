@@ -33,9 +33,9 @@ import kotlinx.coroutines.launch
 
 class SettingsFragment : Fragment(R.layout.fragment_settings) {
 
-    private val viewModel: SettingsViewModel by viewModels()
+    internal val viewModel: SettingsViewModel by viewModels()
 
-    private lateinit var binding: FragmentSettingsBinding
+    internal lateinit var binding: FragmentSettingsBinding
 
     private lateinit var notificationManager: NotificationManager
     private var initViewsInProgress = false
@@ -48,9 +48,9 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
     /**
      * These hold dialog preselections and are overwritten by the collectors once their flows emit.
      */
-    private var darkMode = 2
+    internal var darkMode = 2
     private var colorTheme = 0
-    private var firstDayOfWeekSelected = 1
+    internal var firstDayOfWeekSelected = 1
     private var swipeDueToday = 1
 
     /**
@@ -164,7 +164,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
                     // destroyed.
                     viewLifecycleOwner.lifecycleScope.launch {
                         // PRO feature launch purchase flow
-                        repeatingAlarmProRequired()
+                        showProPurchaseInfo()
                     }
                 }
             }
@@ -203,7 +203,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
             } else {
                 viewLifecycleOwner.lifecycleScope.launch {
                     // PRO feature launch purchase flow
-                    exportListsProRequired()
+                    showProPurchaseInfo()
                 }
             }
         }
@@ -215,7 +215,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
             } else {
                 viewLifecycleOwner.lifecycleScope.launch {
                     // PRO feature launch purchase flow
-                    importListsProRequired()
+                    showProPurchaseInfo()
                 }
             }
         }
@@ -238,8 +238,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
             // Collects only while the view lifecycle is at least STARTED and
             // restarts the collection when it becomes active again.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.settingsFlow.collect {
-                }
+                collectSettingsEvents(this@SettingsFragment)
             }
         }
     }
@@ -247,7 +246,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
     fun updateAppWidget() {
         // This may run while detached. requireActivity would throw without this guard.
         if (activity != null && isAdded) {
-            updateAppWidget(requireActivity())
+            requireActivity().updateAppWidget()
         }
     }
 
@@ -449,9 +448,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
      */
     private fun setDarkModeCollector() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.darkModeFlow.collect {
-                darkMode = it
-            }
+            viewModel.darkModeFlow.collect(DarkModeCollector(this@SettingsFragment))
         }
     }
 
@@ -465,9 +462,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
 
     private fun setFirstDayOfWeekCollector() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.filterPreferencesFlow.collect {
-                firstDayOfWeekSelected = it.firstDayOfWeek
-            }
+            viewModel.filterPreferencesFlow.collect(FirstDayOfWeekCollector(this@SettingsFragment))
         }
     }
 
@@ -624,7 +619,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
     private fun openFullScreenIntentSettings() {
         // Must be set before leaving the app, since onResume reads it on return.
         fullScreenIntentDeviceSettingsLaunched = true
-        openFullScreenIntentDeviceSettings(requireContext())
+        requireContext().openFullScreenIntentDeviceSettings()
     }
 
     private fun startSelectReminderSoundFlow() {

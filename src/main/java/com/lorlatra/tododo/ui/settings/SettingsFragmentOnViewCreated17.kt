@@ -5,6 +5,6 @@ import com.lorlatra.tododo.ui.MainActivity
 /**
  * Must run inside a coroutine because channel send can suspend.
  */
-private suspend fun showProPurchaseInfo() {
+internal suspend fun showProPurchaseInfo() {
     MainActivity.mainActivityPublicChannel.send(MainActivity.MainActivityPublicEvent.ShowProPurchaseInfo)
 }

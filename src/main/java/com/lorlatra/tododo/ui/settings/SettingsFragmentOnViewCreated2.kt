@@ -1,6 +1,6 @@
 package com.lorlatra.tododo.ui.settings
 
-private suspend fun collectSettingsEvents(fragment: SettingsFragment) {
+internal suspend fun collectSettingsEvents(fragment: SettingsFragment) {
     // Suspends until settingsEvent completes, so code after this call waits.
     fragment.viewModel.settingsEvent.collect { event ->
         when (event) {

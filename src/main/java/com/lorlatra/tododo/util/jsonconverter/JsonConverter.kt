@@ -10,6 +10,7 @@ import com.lorlatra.tododo.data.model.TodoListForImportExport
 import com.lorlatra.tododo.data.model.TodoListForImportLegacy
 import com.lorlatra.tododo.ui.addedittask.model.RepeatDaysSelection
 
+import java.time.Instant
 import java.time.LocalDateTime
 import java.util.ArrayList
 
@@ -19,12 +20,15 @@ import java.util.ArrayList
 object JsonConverter {
 
     /**
-     * Gson has no built-in handling for LocalDateTime, so this adapter is registered once. Every
-     * conversion below then reads and writes dates in the same format.
+     * Gson has no built-in handling for LocalDateTime or Instant, so these adapters are registered
+     * once. Every conversion below then reads and writes dates in the same format.
      */
     private val gson: Gson = GsonBuilder().registerTypeAdapter(
         LocalDateTime::class.java,
         GsonLocalDateTimeAdapter()
+    ).registerTypeAdapter(
+        Instant::class.java,
+        GsonInstantAdapter()
     ).create()
 
     /**

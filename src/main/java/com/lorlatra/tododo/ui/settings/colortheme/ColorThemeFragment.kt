@@ -34,9 +34,9 @@ class ColorThemeFragment : Fragment(R.layout.fragment_color_theme) {
                     // stored when the activity restarts; if the fragment is detached, recreate is
                     // skipped.
                     ColorThemeSelectionScreen(
-                        uiState = uiState,
-                        onColorSelect = viewModel::onColorSelected,
-                        onSelectionComplete = {
+                        state = uiState,
+                        onColorSelected = viewModel::onColorSelected,
+                        onApplyClick = {
                             viewModel.updateColorThemePrefs()
                             activity?.recreate()
                         }

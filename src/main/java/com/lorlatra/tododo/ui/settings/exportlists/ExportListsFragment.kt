@@ -59,7 +59,7 @@ class ExportListsFragment : Fragment(R.layout.fragment_export_lists) {
         // Without this, onCreateOptionsMenu is never called and the export item never appears.
         setHasOptionsMenu(true)
 
-        val allSavedToDoLists: List<ToDoList> = viewModel.getAllSavedToDoLists()
+        val allSavedToDoLists: List<ToDoList> = viewModel.allSavedToDoLists
 
         adapter = ExportListsAdapter(allSavedToDoLists).apply {
             // Must be set before the adapter is attached to the RecyclerView, as the call throws
@@ -90,7 +90,7 @@ class ExportListsFragment : Fragment(R.layout.fragment_export_lists) {
             SelectionPredicates.createSelectAnything()
         ).build()
 
-        adapter.setTracker(tracker)
+        adapter.tracker = tracker
 
         // Keep the view model's selected positions in sync with the tracker
         tracker?.addObserver(object : SelectionTracker.SelectionObserver<Long>() {
@@ -112,7 +112,7 @@ class ExportListsFragment : Fragment(R.layout.fragment_export_lists) {
         return when (item.itemId) {
             R.id.menu_export_lists_fragment_export -> {
                 // Having no lists at all gets its own message, rather than "nothing selected".
-                if (viewModel.getAllSavedToDoLists().isEmpty()) {
+                if (viewModel.allSavedToDoLists.isEmpty()) {
                     showMsg(getString(R.string.msg_no_list_string))
                 } else if (viewModel.selectedToDoListsPositions.isEmpty()) {
                     showMsg(getString(R.string.msg_export_no_list_selected))
@@ -179,7 +179,7 @@ class ExportListsFragment : Fragment(R.layout.fragment_export_lists) {
 
     private fun checkRvVisibility() {
         // A lastIndex of -1 means the list is empty.
-        if (viewModel.getAllSavedToDoLists().lastIndex == -1) {
+        if (viewModel.allSavedToDoLists.lastIndex == -1) {
             binding.rvExportLists.visibility = View.GONE
             binding.tvExportNoLists.visibility = View.VISIBLE
         } else {

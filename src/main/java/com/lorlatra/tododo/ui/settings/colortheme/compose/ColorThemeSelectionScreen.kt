@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material.ExtendedFloatingActionButton
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -146,7 +146,7 @@ private fun ColorItem(index: Int, selectedColor: Int, onColorSelected: (Int) -> 
         interactionSource = remember {
             MutableInteractionSource()
         },
-        indication = rememberRipple(
+        indication = ripple(
             bounded = false
         ),
         onClick = remember(index,onColorSelected) { { onColorSelected(index) } }
@@ -165,9 +165,7 @@ private fun ColorThemeSelectionPreview() {
     AppTheme {
         ColorThemeSelectionScreen(
             state = ColorThemeUiState(
-                selectedColor = 0,
-                loading = false,
-                error = null
+                selectedColor = 0
             ),
             onColorSelected = {},
             onApplyClick = {}

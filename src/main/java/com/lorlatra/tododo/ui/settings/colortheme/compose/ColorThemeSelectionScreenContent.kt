@@ -13,8 +13,8 @@ fun ColorThemeSelectionScreenContent() {
     }
 
     ColorThemeSelectionScreen(
-        uiState = uiState,
-        onThemeSelected = {},
-        onNavigateBack = {},
+        state = uiState,
+        onColorSelected = {},
+        onApplyClick = {},
     )
 }
