@@ -29,10 +29,9 @@ interface ToDoListDao {
     suspend fun getAllToDoListsAsList() : MutableList<ToDoList>
 
     /**
-     * Real lists come first, because true is stored as 1 and sorts ahead of 0 under DESC. Ties
-     * then follow orderId.
+     * Same real lists in the same order as getAllToDoLists, as a one-shot list.
      */
-    @Query("SELECT * FROM todolist_table ORDER BY listMenuItemId > 0 DESC, orderId ASC")
+    @Query("SELECT * FROM todolist_table WHERE listMenuItemId > 0 ORDER BY orderId ASC")
     suspend fun getAllToDoListsAsListByOrderId() : List<ToDoList>
 
     /**
