@@ -110,7 +110,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
 
         //***Configure weekday titles
 
-        val daysOfWeek = daysOfWeek(viewModel.firstDayOfWeek)
+        val daysOfWeek = daysOfWeek(viewModel.getFirstDayOfWeek())
         // Every child must be a TextView and there can be at most seven of them, one per entry of
         // daysOfWeek, or the cast or the index throws.
         binding.lyWeekdayTitlesContainer.root.children
@@ -407,9 +407,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
     fun updateTaskEventsListForDate(date: LocalDate) {
         taskAdapter.setAllTodoLists(viewModel.allTodoLists)
         taskAdapter.submitList(
-            (viewModel.allTasksWithSubtasksOfSelectedMonthGroupedByDueDate[date])?.generateCompleteFlatList(
-                showEmptyTodoLists = true
-            ) ?: listOf()
+            (viewModel.allTasksWithSubtasksOfSelectedMonthGroupedByDueDate[date])?.generateCompleteFlatList() ?: listOf()
         )
 
         // INVISIBLE instead of GONE keeps the list's space in the layout
@@ -503,7 +501,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
                         todoList,
                         dateSelected.toString(),
                         null,
-                        startedFromCalendarFragment = true
+                        listNotSelected = true
                     )
 
                 // The destination check keeps a second quick tap from navigating twice once the
@@ -728,7 +726,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
             textColor,
             typeFaceFromStartToEnd = Typeface.DEFAULT_BOLD,
             typeFaceFromEndToStart = Typeface.DEFAULT_BOLD
-        )
+        ).create().decorate()
     }
 
     private fun onSwipeToSetDueDateToday(viewHolder: RecyclerView.ViewHolder, task: Task) {

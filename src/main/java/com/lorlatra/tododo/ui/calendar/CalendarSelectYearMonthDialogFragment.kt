@@ -144,8 +144,8 @@ class CalendarSelectYearMonthDialogFragment : DialogFragment() {
             // value set against the old range would be lost.
             npMonth.minValue = 1
             npMonth.maxValue = 12
-            npYear.minValue = viewModel.getMinMonth().year.toInt()
-            npYear.maxValue = viewModel.getMaxMonth().year.toInt()
+            npYear.minValue = viewModel.minMonth.year.toInt()
+            npYear.maxValue = viewModel.maxMonth.year.toInt()
 
             // The month-name array needs at least 12 entries, with index 0 shown for value 1
             // (January).

@@ -29,12 +29,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.transformLatest
 
 @ExperimentalCoroutinesApi
 class CalendarViewModel(application: Application) :
@@ -44,11 +44,11 @@ class CalendarViewModel(application: Application) :
     var selectedDate: LocalDate? = null
     var selectedMonth: YearMonth? = null
 
-    private val taskRepository = TaskRepository(application)
-    private val subtaskRepository = SubtaskRepository(application)
-    private val todoListRepository =
+    internal val taskRepository = TaskRepository(application)
+    internal val subtaskRepository = SubtaskRepository(application)
+    internal val todoListRepository =
         ToDoListRepository(application)
-    private val preferencesManager = PreferencesManager(application)
+    internal val preferencesManager = PreferencesManager(application)
     private val sharedPref: SharedPreferences =
         application.getSharedPreferences(
             "data.pr",
@@ -85,9 +85,9 @@ class CalendarViewModel(application: Application) :
     val selectedMonthFlow = MutableStateFlow(YearMonth.now())
     // for ui
     val allTasksWithSubtasksOfSelectedMonthGroupedByDueDate =
-        mutableMapOf<LocalDate, MutableList<TaskWithSubtasks>>()
+        mutableMapOf<LocalDate, List<TaskWithSubtasks>>()
     // use cases
-    private val getTasksForCalendarUseCase =
+    internal val getTasksForCalendarUseCase =
         GetTasksForCalendarUseCase(taskRepository)
     private val finishedTaskRepetitionUseCase =
         FinishedTaskRepetitionUseCase(
@@ -107,9 +107,9 @@ class CalendarViewModel(application: Application) :
         // flow from preferences
         viewModelScope.launch {
             // collect changes
-            preferencesManager.swipeDueTodayFlow.collect {
-                swipeDueTodaySettings = it
-            }
+            preferencesManager.swipeDueTodayFlow.collect(
+                SwipeDueTodayCollector<Int>(this@CalendarViewModel)
+            )
         }
     }
 
@@ -117,33 +117,26 @@ class CalendarViewModel(application: Application) :
      * Each event is delivered to a single collector. send suspends until that collector receives
      * it.
      */
-    private val calendarUiEventChannel = Channel<CalendarUiEvent>()
+    internal val calendarUiEventChannel = Channel<CalendarUiEvent>()
     val calendarUiEvent = calendarUiEventChannel.receiveAsFlow()
 
     /**
-     * The latest subtask list is discarded, but any subtask change still re-runs the query.
-     * flatMapLatest cancels the previous query when the month or preferences change. valueOf
-     * throws if the stored sort order is not an exact CalendarSortOrder name.
+     * The latest subtask list fills each task's subtasks, so any subtask change re-runs the query.
+     * transformLatest cancels the previous query when the month, preferences or subtasks change.
      */
     val allTasksOfSelectedMonth: Flow<List<TaskWithSubtasks>> =
         combine(
             selectedMonthFlow,
             calendarPreferencesFlow,
-            subtaskRepository.allSubtasks
+            subtaskRepository.getAllSubtasks()
         ) { m, p, s ->
-            Triple(
+            combineMonthTasks(
                 m, // filter
                 p, // order by
                 s // filter to always show latest data
             )
-        }.flatMapLatest { (month, preferences, _) ->
-            getTasksForCalendarUseCase(
-                month,
-                preferences.hideCompleted,
-                CalendarSortOrder.valueOf(
-                    preferences.calendarSortOrder
-                )
-            )
+        }.transformLatest { triple ->
+            collectCalendarTasks(this, triple)
         }
 
 
@@ -174,7 +167,7 @@ class CalendarViewModel(application: Application) :
 
     fun onSortOrderSelected(selectedSortOrder: Int): Job {
         return viewModelScope.launch {
-            onSortOrderSelectedAction(selectedSortOrder, this@CalendarViewModel)
+            setCalendarSortOrder(selectedSortOrder)
         }
     }
 
@@ -219,7 +212,7 @@ class CalendarViewModel(application: Application) :
     fun scrollToToday(): Job {
         return viewModelScope.launch {
             // remember previously selected month
-            val diffMonth = selectedMonth
+            val diffMonth = selectedMonth ?: currentMonth
             // scroll to current month
             selectedMonth = YearMonth.now()
             // Scrolling is smooth only when the two months are less than a whole year apart. For
@@ -259,7 +252,7 @@ class CalendarViewModel(application: Application) :
                 )
             } else {
                 // no immediate repetition, only update completed status
-                taskRepository.updateTask(task.copy(isCompleted = isChecked))
+                taskRepository.updateTask(task.copy(completed = isChecked))
             }
             // update widget
             calendarUiEventChannel.send(CalendarUiEvent.UpdateAppWidget)
@@ -329,7 +322,7 @@ class CalendarViewModel(application: Application) :
 
     fun onSetTaskDueDateToToday(task: Task): Job {
         return viewModelScope.launch {
-            onSetTaskDueDateToTodayAction(task, this@CalendarViewModel)
+            setTaskDueDateToToday(task)
         }
     }
 
@@ -375,7 +368,7 @@ class CalendarViewModel(application: Application) :
         subtask: Subtask, isChecked: Boolean
     ): Job {
         return viewModelScope.launch {
-            subtaskRepository.updateSubtask(subtask.copy(isCompleted = isChecked))
+            subtaskRepository.updateSubtask(subtask.copy(completed = isChecked))
         }
     }
 
@@ -390,8 +383,8 @@ class CalendarViewModel(application: Application) :
         subtaskName: String, taskId: Int, orderId: Int
     ): Job {
         return viewModelScope.launch {
-            onAddSubtaskAction(
-                subtaskName, orderId, taskId, this@CalendarViewModel
+            addSubtask(
+                subtaskName, orderId, taskId
             )
         }
     }

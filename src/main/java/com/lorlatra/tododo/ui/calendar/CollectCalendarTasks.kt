@@ -1,6 +1,7 @@
 package com.lorlatra.tododo.ui.calendar
 
 import com.lorlatra.tododo.data.entity.Subtask
+import com.lorlatra.tododo.data.model.TaskWithSubtasks
 import com.lorlatra.tododo.data.preferences.datastore.CalendarPreferences
 import com.lorlatra.tododo.util.atEndOfDay
 
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
 suspend fun CalendarViewModel.collectCalendarTasks(
-    collector: FlowCollector<List<CalendarTasks>>,
+    collector: FlowCollector<List<TaskWithSubtasks>>,
     triple: Triple<YearMonth, CalendarPreferences, List<Subtask>>
 ) {
     val (month, preferences, list) = triple
@@ -18,9 +19,9 @@ suspend fun CalendarViewModel.collectCalendarTasks(
     val lastDayOfMonth = month.atEndOfMonth()
     // These run before emitAll, which suspends while it collects the task flow, so state is ready
     // first.
-    setAllTodoLists(todoListRepository.getAllToDoListsAsList())
-    setSortOrder(preferences.sortOrder)
-    setHideCompleted(preferences.hideCompleted)
+    allTodoLists = todoListRepository.getAllToDoListsAsList()
+    sortOrder = preferences.sortOrder
+    hideCompleted = preferences.hideCompleted
     calendarUiEventChannel.send(
         CalendarViewModel.CalendarUiEvent.UpdateHideCompletedMenuItem
     )

@@ -43,8 +43,8 @@ class GetTasksForCalendarUseCase(
                     // Crear TaskWithSubtasks con datos actualizados
                     TaskWithSubtasks(
                         task = task.copy(
-                            completedSubtasks = completedCount,
-                            totalSubtasks = taskSubtasks.size
+                            subtasksCompleted = completedCount,
+                            allSubtasks = taskSubtasks.size
                         ),
                         subtasks = taskSubtasks
                     )

@@ -11,8 +11,7 @@ suspend fun CalendarViewModel.setTaskDueDateToToday(task: Task) {
     // All-day or undated tasks get today with no time; others keep their hour and minute, e.g.
     // 14:30 stays 14:30.
     val time = if (task.dueDateWithTime != null && !task.allDay) {
-        setHourAndMinute(
-            dateTodayFirstWithTimeSecondNoTime.second,
+        dateTodayFirstWithTimeSecondNoTime.second.setHourAndMinute(
             task.dueDateWithTime!!.hour,
             task.dueDateWithTime!!.minute
         )

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class SwipeDueTodayCollector<T>(private val model: CalendarViewModel) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        model.setSwipeDueTodaySettings(value)
+        model.swipeDueTodaySettings = value
     }
 }
