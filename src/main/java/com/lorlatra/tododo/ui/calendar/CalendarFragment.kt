@@ -726,7 +726,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
             textColor,
             typeFaceFromStartToEnd = Typeface.DEFAULT_BOLD,
             typeFaceFromEndToStart = Typeface.DEFAULT_BOLD
-        ).create().decorate()
+        )
     }
 
     private fun onSwipeToSetDueDateToday(viewHolder: RecyclerView.ViewHolder, task: Task) {
