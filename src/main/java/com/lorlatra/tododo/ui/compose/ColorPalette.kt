@@ -10,7 +10,7 @@ import androidx.compose.material.lightColors
  * makes those components diverge from the rest of the theme. Surface, error, onBackground,
  * onSurface and onError keep the lightColors defaults, and isLight is true.
  */
-val LightColorPaletteAppThemeDefault = lightColors(
+val lightColorPaletteAppThemeDefault = lightColors(
     primary = appThemeColorLightDefault,
     primaryVariant = appThemeColorLightDefaultVariant,
     secondary = appThemeColorLightDefault,
@@ -26,7 +26,7 @@ val LightColorPaletteAppThemeDefault = lightColors(
  * white. Each appThemeColorLight value must contrast with white content, because text on a
  * primary-colored button or bar uses onPrimary.
  */
-val LightColorPaletteAppTheme1 = lightColors(
+val lightColorPaletteAppTheme1 = lightColors(
     primary = appThemeColorLight1,
     primaryVariant = appThemeColorLight1Variant,
     secondary = appThemeColorLight1,
@@ -35,7 +35,7 @@ val LightColorPaletteAppTheme1 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme2 = lightColors(
+val lightColorPaletteAppTheme2 = lightColors(
     primary = appThemeColorLight2,
     primaryVariant = appThemeColorLight2Variant,
     secondary = appThemeColorLight2,
@@ -44,7 +44,7 @@ val LightColorPaletteAppTheme2 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme3 = lightColors(
+val lightColorPaletteAppTheme3 = lightColors(
     primary = appThemeColorLight3,
     primaryVariant = appThemeColorLight3Variant,
     secondary = appThemeColorLight3,
@@ -53,7 +53,7 @@ val LightColorPaletteAppTheme3 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme4 = lightColors(
+val lightColorPaletteAppTheme4 = lightColors(
     primary = appThemeColorLight4,
     primaryVariant = appThemeColorLight4Variant,
     secondary = appThemeColorLight4,
@@ -62,7 +62,7 @@ val LightColorPaletteAppTheme4 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme5 = lightColors(
+val lightColorPaletteAppTheme5 = lightColors(
     primary = appThemeColorLight5,
     primaryVariant = appThemeColorLight5Variant,
     secondary = appThemeColorLight5,
@@ -71,7 +71,7 @@ val LightColorPaletteAppTheme5 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme6 = lightColors(
+val lightColorPaletteAppTheme6 = lightColors(
     primary = appThemeColorLight6,
     primaryVariant = appThemeColorLight6Variant,
     secondary = appThemeColorLight6,
@@ -80,7 +80,7 @@ val LightColorPaletteAppTheme6 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme7 = lightColors(
+val lightColorPaletteAppTheme7 = lightColors(
     primary = appThemeColorLight7,
     primaryVariant = appThemeColorLight7Variant,
     secondary = appThemeColorLight7,
@@ -89,7 +89,7 @@ val LightColorPaletteAppTheme7 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme8 = lightColors(
+val lightColorPaletteAppTheme8 = lightColors(
     primary = appThemeColorLight8,
     primaryVariant = appThemeColorLight8Variant,
     secondary = appThemeColorLight8,
@@ -98,7 +98,7 @@ val LightColorPaletteAppTheme8 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme9 = lightColors(
+val lightColorPaletteAppTheme9 = lightColors(
     primary = appThemeColorLight9,
     primaryVariant = appThemeColorLight9Variant,
     secondary = appThemeColorLight9,
@@ -107,7 +107,7 @@ val LightColorPaletteAppTheme9 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme10 = lightColors(
+val lightColorPaletteAppTheme10 = lightColors(
     primary = appThemeColorLight10,
     primaryVariant = appThemeColorLight10Variant,
     secondary = appThemeColorLight10,
@@ -116,7 +116,7 @@ val LightColorPaletteAppTheme10 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme11 = lightColors(
+val lightColorPaletteAppTheme11 = lightColors(
     primary = appThemeColorLight11,
     primaryVariant = appThemeColorLight11Variant,
     secondary = appThemeColorLight11,
@@ -125,7 +125,7 @@ val LightColorPaletteAppTheme11 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme12 = lightColors(
+val lightColorPaletteAppTheme12 = lightColors(
     primary = appThemeColorLight12,
     primaryVariant = appThemeColorLight12Variant,
     secondary = appThemeColorLight12,
@@ -134,7 +134,7 @@ val LightColorPaletteAppTheme12 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme13 = lightColors(
+val lightColorPaletteAppTheme13 = lightColors(
     primary = appThemeColorLight13,
     primaryVariant = appThemeColorLight13Variant,
     secondary = appThemeColorLight13,
@@ -143,7 +143,7 @@ val LightColorPaletteAppTheme13 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme14 = lightColors(
+val lightColorPaletteAppTheme14 = lightColors(
     primary = appThemeColorLight14,
     primaryVariant = appThemeColorLight14Variant,
     secondary = appThemeColorLight14,
@@ -152,7 +152,7 @@ val LightColorPaletteAppTheme14 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme15 = lightColors(
+val lightColorPaletteAppTheme15 = lightColors(
     primary = appThemeColorLight15,
     primaryVariant = appThemeColorLight15Variant,
     secondary = appThemeColorLight15,
@@ -161,7 +161,7 @@ val LightColorPaletteAppTheme15 = lightColors(
     onPrimary = white,
     onSecondary = white
 )
-val LightColorPaletteAppTheme16 = lightColors(
+val lightColorPaletteAppTheme16 = lightColors(
     primary = appThemeColorLight16,
     primaryVariant = appThemeColorLight16Variant,
     secondary = appThemeColorLight16,
@@ -171,12 +171,12 @@ val LightColorPaletteAppTheme16 = lightColors(
     onSecondary = white
 )
 /**
- * The numeric suffix lines up across both lists. LightColorPaletteAppTheme17 uses
- * appThemeColorLight17, and DarkColorPaletteAppTheme17 uses appThemeColorDark17. Adding a theme
+ * The numeric suffix lines up across both lists. lightColorPaletteAppTheme17 uses
+ * appThemeColorLight17, and darkColorPaletteAppTheme17 uses appThemeColorDark17. Adding a theme
  * takes one palette here and one in the dark list with the same suffix, or that number has only
  * one form.
  */
-val LightColorPaletteAppTheme17 = lightColors(
+val lightColorPaletteAppTheme17 = lightColors(
     primary = appThemeColorLight17,
     primaryVariant = appThemeColorLight17Variant,
     secondary = appThemeColorLight17,
@@ -194,7 +194,7 @@ val LightColorPaletteAppTheme17 = lightColors(
  * it to stay readable. Background is backgroundDark, while surface, error, onBackground, onSurface
  * and onError keep the darkColors defaults. isLight is false for all of these palettes.
  */
-val DarkColorPaletteAppThemeDefault = darkColors(
+val darkColorPaletteAppThemeDefault = darkColors(
     primary = appThemeColorDarkDefault,
     primaryVariant = appThemeColorDarkDefaultVariant,
     secondary = appThemeColorDarkDefault,
@@ -209,7 +209,7 @@ val DarkColorPaletteAppThemeDefault = darkColors(
  * backgroundDark and content on primary and secondary stays white in every one, so a dark theme
  * color must be dark enough for white content, like the default.
  */
-val DarkColorPaletteAppTheme1 = darkColors(
+val darkColorPaletteAppTheme1 = darkColors(
     primary = appThemeColorDark1,
     primaryVariant = appThemeColorDark1Variant,
     secondary = appThemeColorDark1,
@@ -219,7 +219,7 @@ val DarkColorPaletteAppTheme1 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme2 = darkColors(
+val darkColorPaletteAppTheme2 = darkColors(
     primary = appThemeColorDark2,
     primaryVariant = appThemeColorDark2Variant,
     secondary = appThemeColorDark2,
@@ -229,7 +229,7 @@ val DarkColorPaletteAppTheme2 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme3 = darkColors(
+val darkColorPaletteAppTheme3 = darkColors(
     primary = appThemeColorDark3,
     primaryVariant = appThemeColorDark3Variant,
     secondary = appThemeColorDark3,
@@ -239,7 +239,7 @@ val DarkColorPaletteAppTheme3 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme4 = darkColors(
+val darkColorPaletteAppTheme4 = darkColors(
     primary = appThemeColorDark4,
     primaryVariant = appThemeColorDark4Variant,
     secondary = appThemeColorDark4,
@@ -249,7 +249,7 @@ val DarkColorPaletteAppTheme4 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme5 = darkColors(
+val darkColorPaletteAppTheme5 = darkColors(
     primary = appThemeColorDark5,
     primaryVariant = appThemeColorDark5Variant,
     secondary = appThemeColorDark5,
@@ -259,7 +259,7 @@ val DarkColorPaletteAppTheme5 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme6 = darkColors(
+val darkColorPaletteAppTheme6 = darkColors(
     primary = appThemeColorDark6,
     primaryVariant = appThemeColorDark6Variant,
     secondary = appThemeColorDark6,
@@ -269,7 +269,7 @@ val DarkColorPaletteAppTheme6 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme7 = darkColors(
+val darkColorPaletteAppTheme7 = darkColors(
     primary = appThemeColorDark7,
     primaryVariant = appThemeColorDark7Variant,
     secondary = appThemeColorDark7,
@@ -279,7 +279,7 @@ val DarkColorPaletteAppTheme7 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme8 = darkColors(
+val darkColorPaletteAppTheme8 = darkColors(
     primary = appThemeColorDark8,
     primaryVariant = appThemeColorDark8Variant,
     secondary = appThemeColorDark8,
@@ -289,7 +289,7 @@ val DarkColorPaletteAppTheme8 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme9 = darkColors(
+val darkColorPaletteAppTheme9 = darkColors(
     primary = appThemeColorDark9,
     primaryVariant = appThemeColorDark9Variant,
     secondary = appThemeColorDark9,
@@ -299,7 +299,7 @@ val DarkColorPaletteAppTheme9 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme10 = darkColors(
+val darkColorPaletteAppTheme10 = darkColors(
     primary = appThemeColorDark10,
     primaryVariant = appThemeColorDark10Variant,
     secondary = appThemeColorDark10,
@@ -309,7 +309,7 @@ val DarkColorPaletteAppTheme10 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme11 = darkColors(
+val darkColorPaletteAppTheme11 = darkColors(
     primary = appThemeColorDark11,
     primaryVariant = appThemeColorDark11Variant,
     secondary = appThemeColorDark11,
@@ -319,7 +319,7 @@ val DarkColorPaletteAppTheme11 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme12 = darkColors(
+val darkColorPaletteAppTheme12 = darkColors(
     primary = appThemeColorDark12,
     primaryVariant = appThemeColorDark12Variant,
     secondary = appThemeColorDark12,
@@ -329,7 +329,7 @@ val DarkColorPaletteAppTheme12 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme13 = darkColors(
+val darkColorPaletteAppTheme13 = darkColors(
     primary = appThemeColorDark13,
     primaryVariant = appThemeColorDark13Variant,
     secondary = appThemeColorDark13,
@@ -339,7 +339,7 @@ val DarkColorPaletteAppTheme13 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme14 = darkColors(
+val darkColorPaletteAppTheme14 = darkColors(
     primary = appThemeColorDark14,
     primaryVariant = appThemeColorDark14Variant,
     secondary = appThemeColorDark14,
@@ -349,7 +349,7 @@ val DarkColorPaletteAppTheme14 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme15 = darkColors(
+val darkColorPaletteAppTheme15 = darkColors(
     primary = appThemeColorDark15,
     primaryVariant = appThemeColorDark15Variant,
     secondary = appThemeColorDark15,
@@ -359,7 +359,7 @@ val DarkColorPaletteAppTheme15 = darkColors(
     onSecondary = white
 )
 
-val DarkColorPaletteAppTheme16 = darkColors(
+val darkColorPaletteAppTheme16 = darkColors(
     primary = appThemeColorDark16,
     primaryVariant = appThemeColorDark16Variant,
     secondary = appThemeColorDark16,
@@ -373,7 +373,7 @@ val DarkColorPaletteAppTheme16 = darkColors(
  * This is the last numbered dark palette. Every number from 1 to 17, plus Default, appears once in
  * each list.
  */
-val DarkColorPaletteAppTheme17 = darkColors(
+val darkColorPaletteAppTheme17 = darkColors(
     primary = appThemeColorDark17,
     primaryVariant = appThemeColorDark17Variant,
     secondary = appThemeColorDark17,

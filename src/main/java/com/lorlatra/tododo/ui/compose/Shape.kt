@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Corner radius doubles at each step from small to large.
  */
-val Shapes = Shapes(
+val shapes = Shapes(
     small = RoundedCornerShape(4.dp),
     medium = RoundedCornerShape(8.dp),
     large = RoundedCornerShape(16.dp)

@@ -22,8 +22,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.lorlatra.tododo.R
 import com.lorlatra.tododo.ui.compose.AppTheme
-import com.lorlatra.tododo.ui.compose.localColors
-import com.lorlatra.tododo.ui.compose.localSpacing
+import com.lorlatra.tododo.ui.compose.LocalColors
+import com.lorlatra.tododo.ui.compose.LocalSpacing
 import com.lorlatra.tododo.ui.donate.DonateItem
 import com.lorlatra.tododo.ui.donate.DonateState
 import com.lorlatra.tododo.ui.donate.DonateViewModel
@@ -49,8 +49,8 @@ private fun DonateScreen(
     onItemClick: (id: String) -> Unit,
     onDonateClick: () -> Unit
 ) {
-    val dimensions = localSpacing.current
-    val colors = localColors.current
+    val dimensions = LocalSpacing.current
+    val colors = LocalColors.current
 
     Column(
         Modifier.fillMaxSize(),

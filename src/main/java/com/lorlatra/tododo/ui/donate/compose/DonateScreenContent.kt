@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
@@ -106,6 +107,7 @@ fun DonateScreenContent(
 /**
  * A square price tile. Selection changes the fill, border width and colour, and the text colour.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 internal fun DonateItem(
     modifier: Modifier = Modifier,

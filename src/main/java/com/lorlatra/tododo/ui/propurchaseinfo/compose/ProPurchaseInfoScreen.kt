@@ -17,6 +17,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
@@ -139,7 +140,7 @@ private fun ProPurchaseOptionsAndInfoSection(
         modifier = modifier
             .fillMaxSize()
             .verticalScrollWithScrollbar(
-                state = rememberScrollState(),
+                scrollState = rememberScrollState(),
                 scrollbarConfig = ScrollbarConfig(
                     contentPadding = PaddingValues(
                         start = 4.dp,
@@ -148,7 +149,7 @@ private fun ProPurchaseOptionsAndInfoSection(
                         bottom = 4.dp,
                     )
                 ),
-                alwaysShowScrollbar = true,
+                showInitially = true,
             )
     ) {
         // An empty list means the options could not be loaded. The message replaces the cards,
@@ -192,6 +193,7 @@ private fun ProPurchaseOptionsAndInfoSection(
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun ProPurchaseOptionItem(
     modifier: Modifier = Modifier,
@@ -268,9 +270,9 @@ private fun ProPurchaseOptionItem(
                 )
             }
 
-            // priceTag is shown as given, with no formatting here.
+            // productPrice is shown as given, with no formatting here.
             Text(
-                text = proPurchaseOption.priceTag,
+                text = proPurchaseOption.productPrice,
                 fontWeight = FontWeight.Bold,
             )
         }
@@ -382,26 +384,26 @@ private fun ProPurchaseInfoPreview(
             proPurchaseOptions = listOf(
                 ProPurchaseOption(
                     productId = "tododo_pro_subscription",
-                    priceTag = "€1,19",
+                    productPrice = "€1,19",
                     productType = BillingClient.ProductType.SUBS,
                     subBasePlanId = "tododo-pro-monthly",
-                    priceAmountMicros = 0,
+                    orderId = 0,
                 ),
 
                 ProPurchaseOption(
                     productId = "tododo_pro_subscription",
-                    priceTag = "€6,99",
+                    productPrice = "€6,99",
                     productType = BillingClient.ProductType.SUBS,
                     subBasePlanId = "tododo-pro-yearly",
-                    priceAmountMicros = 1,
+                    orderId = 1,
                 ),
 
                 ProPurchaseOption(
                     productId = "tododo_pro_lifetime",
-                    priceTag = "€20,99",
+                    productPrice = "€20,99",
                     productType = BillingClient.ProductType.INAPP,
                     subBasePlanId = null,
-                    priceAmountMicros = 2,
+                    orderId = 2,
                 ),
             ),
             selectedProductId = "tododo_pro_subscription",
