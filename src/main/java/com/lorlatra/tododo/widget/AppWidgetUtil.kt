@@ -33,7 +33,7 @@ fun Context.setAppWidgetLanguage() {
 
         // Set the language for this app widget
         val configuration = resources.configuration
-        val locale = Locale(languageCode)
+        val locale = Locale.forLanguageTag(languageCode)
         // This changes the default locale for the whole process, not just widget resources.
         Locale.setDefault(locale)
         configuration.setLocale(locale)

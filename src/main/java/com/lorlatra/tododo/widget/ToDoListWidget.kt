@@ -74,7 +74,7 @@ class ToDoListWidget : AppWidgetProvider() {
         if (widgetRepository == null) widgetRepository = AppWidgetRepository(context.applicationContext)
         when(intent.action) {
             "ACTION_REFRESH_WIDGET" -> {
-                updateAppWidget(context)
+                context.updateAppWidget()
             }
             "ACTION_WIDGET_LISTVIEW_CLICK" -> {
                 when (intent.getStringExtra("WIDGET_LISTVIEW_ACTION_TYPE")) {
@@ -120,7 +120,7 @@ class ToDoListWidget : AppWidgetProvider() {
                                 if (!task.completed) notificationManager?.cancel(task.id)
                             }
                         }
-                        updateAppWidget(context)
+                        context.updateAppWidget()
                     }
                     "ACTION_WIDGET_SUBTASK_ON_CHECK" -> {
                         val subtaskId = intent.getIntExtra("EXTRA_WIDGET_SUBTASK_ID", -1)
@@ -129,7 +129,7 @@ class ToDoListWidget : AppWidgetProvider() {
                             // An unknown subtask is skipped, but the widget is still refreshed.
                             if (subtask != null) subtaskRepository?.updateSubtask(subtask.copy(completed = !subtask.completed))
                         }
-                        updateAppWidget(context)
+                        context.updateAppWidget()
                     }
                 }
             }

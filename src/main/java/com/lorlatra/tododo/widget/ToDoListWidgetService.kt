@@ -53,7 +53,7 @@ class ToDoListWidgetService : RemoteViewsService() {
             val appLanguageManager = AppLanguageManager(sharedPrefs)
             val languageTag: String = appLanguageManager.getAppLanguageAsTag()
             val config: Configuration = this.resources.configuration
-            val locale = Locale(languageTag)
+            val locale = Locale.forLanguageTag(languageTag)
             Locale.setDefault(locale)
             config.setLocale(locale)
             return this.createConfigurationContext(config)
@@ -96,7 +96,7 @@ class ToDoListWidgetService : RemoteViewsService() {
             // A missing key counts as purchased. When it is false, the list is emptied and
             // getCount returns 0, so the widget shows no rows.
             val proPurchaseStatus = sharedPref.getBoolean("proPurchaseStatus", true)
-            setAppWidgetLanguage(context)
+            context.setAppWidgetLanguage()
 
             if (proPurchaseStatus) {
                 isDaysUntilDueEnabled = sharedPref.getBoolean("daysUntilDue", false)
@@ -199,15 +199,15 @@ class ToDoListWidgetService : RemoteViewsService() {
                             // and all-day tasks there get no date text at all.
                             if (listId != -1) {
                                 textTaskInfo = if (!entry.allDay) {
-                                    getFormattedDateWithTime(entry.dueDateWithTime, context)
+                                    entry.dueDateWithTime.getFormattedDateWithTime(context)
                                 } else {
-                                    getFormattedDateWithoutTime(entry.dueDateWithTime, context)
+                                    entry.dueDateWithTime.getFormattedDateWithoutTime(context)
                                 }
                                 remoteViewsItemLayout.setTextViewText(R.id.tv_widget_info, textTaskInfo)
                             }
                             else {
                                 if (!entry.allDay) {
-                                    textTaskInfo = getFormattedTime(entry.dueDateWithTime, context)
+                                    textTaskInfo = entry.dueDateWithTime.getFormattedTime(context)
                                     remoteViewsItemLayout.setTextViewText(R.id.tv_widget_info, textTaskInfo)
                                 } else {
                                     // With list names off, an all-day task on Today has nothing to
@@ -368,16 +368,16 @@ class ToDoListWidgetService : RemoteViewsService() {
             val allTodoListsNotNull = allTodoLists ?: emptyList()
 
             val tasks: Flow<List<TaskWithSubtasks>> = getTasksUseCase(
-                searchQuery = "",
+                query = "",
                 sortOrder = tasksSortOrder,
-                hideCompleted = hideCompletedTasks,
-                listId = listId,
-                hideParentItems = false,
-                firstDayOfWeek = firstDayOfWeek,
-                allToDoLists = allTodoListsNotNull,
-                isSubtaskListWidgetEnabled = false,
+                showCompleted = hideCompletedTasks,
+                currentListId = listId,
+                globalSearch = false,
+                dateFilter = firstDayOfWeek,
+                allTodoLists = allTodoListsNotNull,
+                addHeaderInfo = false,
                 allSubtasks = allSubtasks,
-                today = dateTodayNoTime
+                dateTodayNoTime = dateTodayNoTime
             )
 
             // Flattens tasks and their subtasks into one list of Task and Subtask entries.

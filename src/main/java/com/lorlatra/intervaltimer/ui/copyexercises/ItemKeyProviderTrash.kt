@@ -12,7 +12,7 @@ class ItemKeyProviderTrash(
 
     override fun getPosition(key: Long): Int {
         // Returns -1 when no item in the current list has this key.
-        return adapter.currentList.indexOfFirst { it.id == key }
+        return adapter.currentList.indexOfFirst { it.id.toLong() == key }
 
     }
 

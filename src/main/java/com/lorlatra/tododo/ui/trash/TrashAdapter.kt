@@ -35,7 +35,7 @@ class TrashAdapter : ListAdapter<Task, TrashAdapter.ViewHolder>(DiffCallback()) 
      * getSelectionKey reports.
      */
     override fun getItemId(position: Int): Long {
-        return currentList[position].id
+        return currentList[position].id.toLong()
     }
 
     inner class ViewHolder(private val binding: ItemTaskBinding) :
@@ -126,18 +126,17 @@ class TrashAdapter : ListAdapter<Task, TrashAdapter.ViewHolder>(DiffCallback()) 
                 binding.tvDueDate.isVisible = true
                 // All-day tasks show only the date. Other tasks show the date with time.
                 binding.tvDueDate.text = if (!task.allDay) {
-                    getFormattedDateWithTime(
-                        task.dueDateWithTime as LocalDateTime,
+                    (task.dueDateWithTime as LocalDateTime).getFormattedDateWithTime(
                         context
                     )
                 } else {
-                    getFormattedDateWithoutTime(task.dueDateWithTime as LocalDateTime, context)
+                    (task.dueDateWithTime as LocalDateTime).getFormattedDateWithoutTime(context)
                 }
             }
 
             if (task.repetitionMode != 0) binding.ivRepetition.isVisible = true
 
-            if (!isEmptyJsonArray(task.attachedFiles)) {
+            if (!task.attachedFiles.isEmptyJsonArray()) {
                 binding.lyAttachedFiles.isVisible = true
                 binding.tvAttachedFilesAmount.text = task.attachedFilesAmount.toString()
             }
@@ -189,7 +188,7 @@ class TrashAdapter : ListAdapter<Task, TrashAdapter.ViewHolder>(DiffCallback()) 
             object : ItemDetailsLookup.ItemDetails<Long>() {
                 override fun getPosition(): Int = bindingAdapterPosition
 
-                override fun getSelectionKey(): Long = getItem(bindingAdapterPosition).id
+                override fun getSelectionKey(): Long = getItem(bindingAdapterPosition).id.toLong()
 
                 @SuppressLint("ClickableViewAccessibility")
                 override fun inSelectionHotspot(e: MotionEvent): Boolean {

@@ -63,7 +63,7 @@ class TrashFragment: Fragment(R.layout.fragment_trash) {
             itemKeyProvider,itemDetailsLookup, StorageStrategy.createLongStorage())
             .withSelectionPredicate(SelectionPredicates.createSelectAnything()).build()
 
-        trashAdapter.setTracker(tracker)
+        trashAdapter.tracker = tracker
 
         tracker?.addObserver(object : SelectionTracker.SelectionObserver<Long>(){
             override fun onSelectionChanged() {
@@ -80,7 +80,7 @@ class TrashFragment: Fragment(R.layout.fragment_trash) {
             runBlocking {
                 // The to-do lists are handed to the adapter before submitList, so rows bound from
                 // this result already have them.
-                trashAdapter.setAllToDoLists(viewModel.getAllToDoListsAsList())
+                trashAdapter.allToDoLists = viewModel.getAllToDoListsAsList()
             }
             // Kept on the view model so the emptiness check in onOptionsItemSelected sees the
             // latest list.
@@ -241,7 +241,7 @@ class TrashFragment: Fragment(R.layout.fragment_trash) {
         listItems.add(resources.getString(R.string.trash_filter_all_lists_string))
 
         viewModel.allToDoLists.forEach {
-            listItems.add(it.listName)
+            listItems.add(it.listName ?: "")
         }
 
         /**set the selected item to the filterSelection value.

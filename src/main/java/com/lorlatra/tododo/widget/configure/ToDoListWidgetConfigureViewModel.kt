@@ -62,7 +62,7 @@ class ToDoListWidgetConfigureViewModel(application: Application) : AndroidViewMo
         val list = todolistRepository.getAllToDoListsAsListByOrderId()
         _uiState.update {
             it.copy(
-                list = list,
+                allLists = list,
                 selectedTransparency = readPreviousSavedAppWidgetTransparency()
             )
         }
@@ -73,7 +73,7 @@ class ToDoListWidgetConfigureViewModel(application: Application) : AndroidViewMo
     }
 
     fun onPageSelected(page: WidgetConfigurePage) = _uiState.update {
-        it.copy(page = page)
+        it.copy(selectedPage = page)
     }
 
     fun onColorSelected(colorId: Int) = _uiState.update {
@@ -85,7 +85,7 @@ class ToDoListWidgetConfigureViewModel(application: Application) : AndroidViewMo
     }
 
     fun onDismissNoProPurchaseDialog() = _uiState.update {
-        it.copy(showNoProPurchaseDialog = false)
+        it.copy(noProPurchaseDialogVisible = false)
     }
 
     fun onShowListNameInOverviewChange(isEnabled: Boolean) = _uiState.update {
@@ -106,7 +106,7 @@ class ToDoListWidgetConfigureViewModel(application: Application) : AndroidViewMo
     fun onCreateWidgetClick() = viewModelScope.launch {
         // Without the purchase, only the dialog is shown and nothing is saved or sent.
         if (!isProPurchased()) {
-            _uiState.update { it.copy(showNoProPurchaseDialog = true) }
+            _uiState.update { it.copy(noProPurchaseDialogVisible = true) }
             return@launch
         }
         val listId = uiState.value.selectedListId

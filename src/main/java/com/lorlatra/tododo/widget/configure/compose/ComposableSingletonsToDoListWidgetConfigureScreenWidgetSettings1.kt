@@ -18,9 +18,9 @@ internal object ComposableSingletonsToDoListWidgetConfigureScreenWidgetSettings1
         }
         WidgetSettings(
             state = state,
-            onColorChange = { value: Int -> },
-            onOpacityChange = { value: Float -> },
-            onShowCompletedChange = { value: Boolean -> },
+            onColorSelected = { value: Int -> },
+            onTransparencyChange = { value: Float -> },
+            onShowListNameInOverviewChange = { value: Boolean -> },
         )
     }
 }

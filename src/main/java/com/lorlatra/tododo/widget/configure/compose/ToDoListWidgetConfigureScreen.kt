@@ -232,7 +232,7 @@ private fun ToDoListWidgetConfigureScreenPreview() {
     // Remembered so the preview builds its sample state once, not on every recomposition.
     val state = remember {
         ToDoListWidgetConfigureState(
-            lists = listOf(
+            allLists = listOf(
                 ToDoList("Test 1"),
                 ToDoList("Test 2", 2),
                 ToDoList("Test 3")

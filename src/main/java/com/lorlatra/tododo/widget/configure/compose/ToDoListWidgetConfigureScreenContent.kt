@@ -48,7 +48,7 @@ private fun ToDoListWidgetConfigureScreenContentPreview() {
         // remember keeps this state object the same across recompositions of the preview.
         val state = remember {
             ToDoListWidgetConfigureState(
-                availableLists =
+                allLists =
                 listOf(
                     ToDoList("Test 1"),
                     ToDoList("Test 2", 2),

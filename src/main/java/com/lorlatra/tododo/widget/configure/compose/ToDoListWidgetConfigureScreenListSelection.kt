@@ -63,10 +63,10 @@ fun ListSelection(
         // is marked unless two lists share an id.
         items(state.allLists) { list ->
             ListItem(
-                name = list.listName,
+                name = list.listName ?: "",
                 iconRes = ListIconProvider.getResIdOfIconId(list.iconId),
                 isSelected = state.selectedListId == list.listMenuItemId,
-                onClick = { onListSelected(list.listMenuItemId, list.listName) }
+                onClick = { onListSelected(list.listMenuItemId, list.listName ?: "") }
             )
         }
     }

@@ -26,7 +26,7 @@ import androidx.compose.material.SliderDefaults
 import androidx.compose.material.Switch
 import androidx.compose.material.SwitchDefaults
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -42,8 +42,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lorlatra.tododo.R
 import com.lorlatra.tododo.ui.compose.AppTheme
-import com.lorlatra.tododo.ui.compose.localColors
-import com.lorlatra.tododo.ui.compose.localSpacing
+import com.lorlatra.tododo.ui.compose.LocalColors
+import com.lorlatra.tododo.ui.compose.LocalSpacing
 import com.lorlatra.tododo.widget.configure.model.ToDoListWidgetConfigureState
 import kotlin.math.roundToInt
 
@@ -94,20 +94,20 @@ private fun ColorSelection(
 ) {
     // Spacing above and below the heading sets this section apart from the top of the page and
     // from the swatch pad.
-    Spacer(modifier = Modifier.height(localSpacing.current.double))
+    Spacer(modifier = Modifier.height(LocalSpacing.current.double))
     Text(
-        modifier = Modifier.padding(horizontal = localSpacing.current.one),
+        modifier = Modifier.padding(horizontal = LocalSpacing.current.one),
         text = stringResource(R.string.appwidget_configure_settings_color),
         style = MaterialTheme.typography.caption.copy(fontSize = 14.sp)
     )
-    Spacer(modifier = Modifier.height(localSpacing.current.double))
+    Spacer(modifier = Modifier.height(LocalSpacing.current.double))
     ColorSelectionPad(
-        modifier = Modifier.padding(horizontal = localSpacing.current.double),
+        modifier = Modifier.padding(horizontal = LocalSpacing.current.double),
         selectedColor = state.selectedColor,
         onColorSelected = onColorSelected
     )
     // The larger gap separates the color pad from the transparency row that follows.
-    Spacer(modifier = Modifier.height(localSpacing.current.four))
+    Spacer(modifier = Modifier.height(LocalSpacing.current.four))
 }
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -122,7 +122,7 @@ private fun ColorSelectionPad(
         // colorIndex, so reordering changes only the layout and never the stored value.
         FlowRow(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(localSpacing.current.double),
+            horizontalArrangement = Arrangement.spacedBy(LocalSpacing.current.double),
             verticalArrangement = Arrangement.Top,
             maxItemsInEachRow = Int.MAX_VALUE
         ) {
@@ -236,7 +236,7 @@ private fun ColorItem(
     selectedColor: Int,
     onColorSelected: (Int) -> Unit
 ) {
-    val colors = localColors.current
+    val colors = LocalColors.current
 
     //determine icon used on item
     val icon = if (colorIndex == selectedColor)
@@ -337,7 +337,7 @@ private fun ColorItem(
         .size(56.dp)
         .clickable(
             interactionSource = remember { MutableInteractionSource() },
-            indication = rememberRipple(bounded = false),
+            indication = ripple(bounded = false),
             onClick = { onColorSelected(colorIndex) }
         )
 
@@ -363,22 +363,22 @@ private fun TransparencySelection(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
-            modifier = Modifier.padding(horizontal = localSpacing.current.one),
+            modifier = Modifier.padding(horizontal = LocalSpacing.current.one),
             text = stringResource(R.string.appwidget_configure_settings_transparency),
             style = MaterialTheme.typography.caption.copy(fontSize = 14.sp)
         )
         // The weighted spacer pushes the percentage label to the end of the row.
         Spacer(modifier = Modifier.weight(1f))
         Text(
-            modifier = Modifier.padding(horizontal = localSpacing.current.double),
+            modifier = Modifier.padding(horizontal = LocalSpacing.current.double),
             text = transparency
         )
     }
-    Spacer(modifier = Modifier.height(localSpacing.current.one))
+    Spacer(modifier = Modifier.height(LocalSpacing.current.one))
     // The slider is indented further than the heading row so that its thumb lines up inside the
     // section.
     TransparencySelectionSlider(
-        modifier = Modifier.padding(horizontal = localSpacing.current.triple),
+        modifier = Modifier.padding(horizontal = LocalSpacing.current.triple),
         value = state.selectedTransparency,
         onTransparencyChange = onTransparencyChange
     )
@@ -409,15 +409,15 @@ private fun AdditionalSettings(
     state: ToDoListWidgetConfigureState,
     onShowListNameInOverviewChange: (Boolean) -> Unit
 ) {
-    Spacer(modifier = Modifier.height(localSpacing.current.double))
+    Spacer(modifier = Modifier.height(LocalSpacing.current.double))
     Text(
-        modifier = Modifier.padding(horizontal = localSpacing.current.one),
+        modifier = Modifier.padding(horizontal = LocalSpacing.current.one),
         text = stringResource(R.string.tv_set_misc_head_string),
         style = MaterialTheme.typography.caption.copy(fontSize = 14.sp)
     )
-    Spacer(modifier = Modifier.height(localSpacing.current.double))
+    Spacer(modifier = Modifier.height(LocalSpacing.current.double))
     AdditionalSettingsContent(
-        modifier = Modifier.padding(horizontal = localSpacing.current.double),
+        modifier = Modifier.padding(horizontal = LocalSpacing.current.double),
         checked = state.showListNameInOverview,
         onCheckedChange = onShowListNameInOverviewChange
     )
@@ -465,9 +465,9 @@ private fun AdditionalSettingsContent(
 fun WidgetPreview(
     state: ToDoListWidgetConfigureState
 ) {
-    Spacer(modifier = Modifier.height(localSpacing.current.four))
+    Spacer(modifier = Modifier.height(LocalSpacing.current.four))
     Text(
-        modifier = Modifier.padding(horizontal = localSpacing.current.one),
+        modifier = Modifier.padding(horizontal = LocalSpacing.current.one),
         text = stringResource(R.string.appwidget_configure_settings_preview),
         style = MaterialTheme.typography.caption.copy(fontSize = 14.sp)
     )
@@ -479,7 +479,7 @@ fun WidgetPreview(
         showListNameInOverview = state.showListNameInOverview,
         selectedListId = state.selectedListId
     )
-    Spacer(modifier = Modifier.height(localSpacing.current.double))
+    Spacer(modifier = Modifier.height(LocalSpacing.current.double))
 }
 
 @Composable
@@ -491,7 +491,7 @@ private fun WidgetPreviewContent(
     showListNameInOverview: Boolean,
     selectedListId: Int?
 ) {
-    val colors = localColors.current
+    val colors = LocalColors.current
     // This must stay in step with the table in ColorItem. An unknown index renders as the widget
     // default, like -1.
     val themeColor = when (color) {
@@ -596,8 +596,8 @@ private fun WidgetPreviewContent(
                 .clip(RoundedCornerShape(28.dp))
                 .background(color = themeColor)
                 .padding(
-                    horizontal = localSpacing.current.double,
-                    vertical = localSpacing.current.double
+                    horizontal = LocalSpacing.current.double,
+                    vertical = LocalSpacing.current.double
                 ),
             contentAlignment = Alignment.TopStart
         ) {
@@ -618,7 +618,7 @@ private fun WidgetPreviewContent(
                         contentDescription = null,
                         tint = Color.White
                     )
-                    Spacer(modifier = Modifier.width(localSpacing.current.one))
+                    Spacer(modifier = Modifier.width(LocalSpacing.current.one))
                     Icon(
                         painter = painterResource(id = R.drawable.ic_refresh),
                         contentDescription = null,
@@ -626,7 +626,7 @@ private fun WidgetPreviewContent(
                     )
                 }
                 WidgetPreviewTaskItem(
-                    modifier = Modifier.padding(top = localSpacing.current.double),
+                    modifier = Modifier.padding(top = LocalSpacing.current.double),
                     showListNameInOverview = showListNameInOverview,
                     selectedListId = selectedListId
                 )
@@ -669,7 +669,7 @@ private fun WidgetPreviewTaskItem(
             tint = Color.White
         )
 
-        Column(modifier = Modifier.padding(start = localSpacing.current.one)) {
+        Column(modifier = Modifier.padding(start = LocalSpacing.current.one)) {
             // Task name and subtitle are kept to one line each with an ellipsis, so the row height
             // stays fixed inside the 200dp card.
             Text(
