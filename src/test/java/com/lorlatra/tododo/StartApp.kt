@@ -56,7 +56,7 @@ class StartApp {
     }
 
     private fun printTexts(view: View) {
-        if (!view.isShown) return
+        if (view.visibility != View.VISIBLE) return
         when (view) {
             is TextView -> if (view.text.isNotBlank()) println("  " + view.text)
             is ComposeView -> (view.getChildAt(0) as? ViewRootForTest)?.let {
