@@ -99,9 +99,15 @@ class AddEditTaskTest {
         }
     }
 
-    /** MainActivity's event channel is static: a left-over activity would take its events. */
+    /**
+     * MainActivity's event channel is static: a left-over activity would take its events. Compose's
+     * UI dispatcher is static too: what it posted must run before the looper is reset.
+     */
     @After
-    fun tearDown() = started.forEach { it.pause().stop().destroy() }
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        idle()
+    }
 
     // --- helpers -------------------------------------------------------------------------------
     private fun start(listId: Int = 1, intent: Intent? = null) {
