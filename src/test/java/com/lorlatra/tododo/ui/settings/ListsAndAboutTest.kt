@@ -13,8 +13,8 @@ import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.provider.DocumentsContract.Document
 import android.provider.DocumentsProvider
+import android.view.MotionEvent
 import android.view.View
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlatra.tododo.R
 import com.lorlatra.tododo.data.SubtaskRepository
@@ -27,7 +27,6 @@ import com.lorlatra.tododo.data.model.TodoListForImportExport
 import com.lorlatra.tododo.service.export_lists.ExportListsService
 import com.lorlatra.tododo.service.import_lists.ImportListsService
 import com.lorlatra.tododo.ui.donate.DonateFragment
-import com.lorlatra.tododo.ui.settings.exportlists.ExportListsAdapter
 import com.lorlatra.tododo.util.jsonconverter.JsonConverter
 import com.lorlatra.tododo.util.toEpochMillis
 import java.io.File
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The folder the user picks: a document tree whose documents are the files of one directory. */
@@ -72,8 +70,6 @@ class ListsAndAboutTest {
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result); idle()
     }
 
-    private fun positiveButton() { (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle() }
-
     @Test fun exportWritesOneJsonFilePerChosenList() {
         runBlocking {
             listOf("Home", "Work", "Garden").forEachIndexed { i, n -> ToDoListRepository(app).insertToDoList(ToDoList(n, i + 1, i + 1)) }
@@ -92,7 +88,10 @@ class ListsAndAboutTest {
         paid()
         a.click(R.id.ly_sett_export_lists)
         val rv = a.page().requireView().findViewById<RecyclerView>(R.id.rv_export_lists)
-        (rv.adapter as ExportListsAdapter).tracker!!.run { select(0L); select(1L) }
+        for (row in 0..1) rv.getChildAt(row).run { // tap the row
+            val (x, y) = left + 5f to top + 5f
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
         shadowOf(a).clickMenuItem(R.id.menu_export_lists_fragment_export); idle()
         positiveButton() // the one-time note that attached files are not exported
         answerPicker(a, Intent.ACTION_OPEN_DOCUMENT_TREE, Intent().setData(DocumentsContract.buildTreeDocumentUri("test.folder", "root")))

@@ -20,8 +20,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.Fragment
-import androidx.work.Configuration
 import androidx.lifecycle.ViewModelProvider
+import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.lorlatra.tododo.R
@@ -82,7 +82,7 @@ internal fun resetModes() {
     allowFullScreenIntent(false)
 }
 
-/** Answers NotificationManager.canUseFullScreenIntent() (the user's grant in system settings) with true; null resets it. */
+/** Answers NotificationManager.canUseFullScreenIntent() (the user's grant in system settings) with true; false resets it. */
 internal fun allowFullScreenIntent(allow: Boolean) {
     val field = android.app.NotificationManager::class.java.getDeclaredField("sService").apply { isAccessible = true }
     field.set(null, null)
@@ -123,6 +123,8 @@ internal fun chooseInDialog(pos: Int) {
     val lv = (ShadowDialog.getLatestDialog() as AlertDialog).listView
     lv.performItemClick(lv.adapter.getView(pos, null, lv), pos, pos.toLong()); idle()
 }
+
+internal fun positiveButton() { (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle() }
 
 internal fun Fragment.semantics(): List<SemanticsNode> {
     val root = ((view as android.view.ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
@@ -233,8 +235,7 @@ class SettingsTest {
         assertEquals(19, clickable.size) // 18 swatches and Apply
         // Swatches show in the order 8,17,9,12,11,0,1,13,10,2,3,14,4,15,16,5,6,7: position 15 is theme 5.
         clickable[15].click()
-        screen.semantics().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == old.getString(R.string.bu_apply_color_theme_string) } == true }
-            .let { n -> generateSequence(n) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null } }.click()
+        clickable.last().click() // Apply
         assertEquals(5, prefs.getInt("colorTheme", 0))
         val recreated = c.get()
         assertNotSame(old, recreated)
@@ -244,7 +245,6 @@ class SettingsTest {
 
     @Test fun backupSubscriptionAndMoreAppsIntentsGoOutOrToast() {
         prefs.edit().putString("proPurchaseType", "tododo_pro_subscription").commit()
-        val play = Intent(Intent.ACTION_VIEW).setPackage("com.android.vending")
         val a = startAndOpen(R.id.ly_nav_draw_settings).get()
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("com.android.vending", "Store"))
         shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("com.android.vending", "Store"),
@@ -254,7 +254,7 @@ class SettingsTest {
         a.click(R.id.ly_sett_more_apps)
         assertEquals("market://search?q=pub:Example Studio", shadowOf(a).nextStartedActivity.dataString)
         a.click(R.id.ly_sett_one_backup)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+        positiveButton()
         assertEquals("com.android.settings.backup.UserBackupSettingsActivity", shadowOf(a).nextStartedActivity.component!!.className)
 
         // Nothing handles them: toasts.
@@ -263,7 +263,7 @@ class SettingsTest {
         a.click(R.id.ly_sett_more_apps)
         assertEquals("Error: Cannot open Play Store", ShadowToast.getTextOfLatestToast())
         a.click(R.id.ly_sett_one_backup)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+        positiveButton()
         assertEquals(a.getString(R.string.msg_open_device_backup_error_string), ShadowToast.getTextOfLatestToast())
     }
 }
