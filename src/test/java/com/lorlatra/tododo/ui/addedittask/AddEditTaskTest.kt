@@ -52,6 +52,7 @@ import com.lorlatra.tododo.data.ToDoListRepository
 import com.lorlatra.tododo.data.entity.Task
 import com.lorlatra.tododo.data.entity.ToDoList
 import com.lorlatra.tododo.data.preferences.datastore.PreferencesManager
+import com.lorlatra.tododo.reminder.AlarmReceiver
 import com.lorlatra.tododo.reminder.AlarmService
 import com.lorlatra.tododo.resetTaskDatabase
 import com.lorlatra.tododo.ui.MainActivity
@@ -190,6 +191,7 @@ class AddEditTaskTest {
 
     private fun proSheetShown() = act.supportFragmentManager.findFragmentByTag("ProPurchaseInfo") != null
     private fun alarms() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        .filter { shadowOf(it.operation).savedIntent.component?.className == AlarmReceiver::class.java.name }
 
     // --- jobs ----------------------------------------------------------------------------------
 
@@ -421,7 +423,7 @@ class AddEditTaskTest {
     }
 
     @Test
-    fun attachFile_proGate_thenCopiedListedOpenedSavedToFolderAndDeletedOnSave() {
+    fun attachFile_proGate_thenCopiedListedOpenedSavedToFolderKeptAndDeletedOnSave() {
         start(1)
         tasksScreen().tap(R.id.fab_add_task)
         val f = editor()
@@ -458,10 +460,16 @@ class AddEditTaskTest {
         assertEquals("hello", File(folder.dir, copy.name).readText())
         assertEquals(app.getString(R.string.msg_save_file_success), ShadowToast.getTextOfLatestToast())
 
-        click(files) { "Delete file" in it.texts() }
-        until { files.visibility != View.VISIBLE }
-        assertTrue(copy.exists())
         f.tap(R.id.fab_save_task)
+        // kept with the task: listed again when it is edited; a file deleted there goes on save
+        val g = openTask(1)
+        assertEquals(1, task(1)!!.attachedFilesAmount)
+        val again = g.requireView().findViewById<ComposeView>(R.id.compose_view_attached_files)
+        until { again.visibility == View.VISIBLE && nodes(again).any { copy.name in it.texts() } }
+        click(again) { "Delete file" in it.texts() }
+        until { again.visibility != View.VISIBLE }
+        assertTrue(copy.exists())
+        g.tap(R.id.fab_save_task)
         tasksScreen()
         assertTrue(!copy.exists())
         assertEquals(0, task(1)!!.attachedFilesAmount)
@@ -532,7 +540,7 @@ class AddEditTaskTest {
                 Document.COLUMN_FLAGS -> Document.FLAG_DIR_SUPPORTS_CREATE
                 else -> null } }) }
         override fun call(method: String, arg: String?, extras: Bundle?) = bundleOf("uri" to // createDocument
-            DocumentsContract.buildDocumentUriUsingTree(extras!!.getParcelable("uri"), extras.getString(Document.COLUMN_DISPLAY_NAME)))
+            DocumentsContract.buildDocumentUriUsingTree(extras!!.getParcelable("uri", Uri::class.java), extras.getString(Document.COLUMN_DISPLAY_NAME)))
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
             ParcelFileDescriptor.open(File(dir, DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode))
         override fun getType(uri: Uri): String? = null
