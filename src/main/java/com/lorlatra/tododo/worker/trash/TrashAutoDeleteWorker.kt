@@ -15,6 +15,7 @@ import com.lorlatra.tododo.util.DateUtil
 import com.lorlatra.tododo.util.isEmptyJsonArray
 import com.lorlatra.tododo.util.jsonconverter.JsonConverter
 
+import java.time.LocalDateTime
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.runBlocking
@@ -47,7 +48,7 @@ class TrashAutoDeleteWorker(context: Context, workerParams: WorkerParameters) :
                 tasks.forEach {
                     // Tasks without a deletedDate are never purged. Files are removed first, then
                     // the task row and its subtasks.
-                    if (it.deletedDate != null && DateUtil.isDateLaterThanXDays(it.deletedDate, dateDayDifference)) {
+                    if (it.deletedDate != null && it.deletedDate.plusDays(dateDayDifference.toLong()).isBefore(LocalDateTime.now())) {
                         deleteAttachedFiles(it.attachedFiles)
                         taskRepository.deleteTask(it)
                         subtaskRepository.deleteSubtasksByTaskId(it.id)
