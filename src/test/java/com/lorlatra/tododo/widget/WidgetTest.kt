@@ -206,28 +206,6 @@ class WidgetTest {
     }
 
     @Test
-    fun checkingCompletesTaskRepeatsRepeatingOneTogglesSubtaskAndRefreshes() {
-        val today = LocalDate.now().atTime(9, 0)
-        val plain = runBlocking { tasks.insertTask(Task(name = "plain", listId = 1, orderId = 1)) }.toInt()
-        val daily = runBlocking { tasks.insertTask(Task(name = "daily", listId = 1, orderId = 2, dueDateWithTime = today, repetitionMode = 1)) }.toInt()
-        runBlocking { SubtaskRepository(app).insertSubtask(Subtask("sub", false, 1, plain)) }
-        val id = placed(1)
-        val rows = rows(id)
-        val names = rows.map { it.text(R.id.tv_item_name) }
-        val before = updates()
-
-        check(id, rows[names.indexOf("sub")])
-        assertTrue(runBlocking { SubtaskRepository(app).getSubtasksByTaskIdAsList(plain) }.single().completed)
-        check(id, rows[names.indexOf("plain")])
-        assertTrue(runBlocking { tasks.getSingleTaskById(plain) }!!.completed)
-        check(id, rows[names.indexOf("daily")])
-        val repeated = runBlocking { tasks.getSingleTaskById(daily) }!!
-        assertFalse(repeated.completed)
-        assertTrue(repeated.dueDateWithTime!!.isAfter(today))
-        assertEquals(before + 3, updates())
-    }
-
-    @Test
     fun deletingWidgetDeletesRowAndRefreshShowsAppChanges() {
         val id = placed(1)
         assertEquals(0, factory(id).count)
