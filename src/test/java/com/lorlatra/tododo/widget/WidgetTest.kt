@@ -7,7 +7,6 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -63,11 +62,6 @@ class WidgetTest {
             ToDoListRepository(app).insertToDoList(ToDoList("Work", 1, 1))
             ToDoListRepository(app).insertToDoList(ToDoList("Home", 2, 2))
         }
-        // The host's part: Robolectric does not register the manifest's receivers here.
-        app.registerReceiver(ToDoListWidget(), IntentFilter().apply {
-            listOf(AppWidgetManager.ACTION_APPWIDGET_UPDATE, AppWidgetManager.ACTION_APPWIDGET_DELETED,
-                "ACTION_REFRESH_WIDGET", "ACTION_WIDGET_LISTVIEW_CLICK").forEach { addAction(it) }
-        }, Context.RECEIVER_EXPORTED)
     }
 
     private fun pro() = app.getSharedPreferences("data.pr", Context.MODE_PRIVATE).edit()
@@ -203,6 +197,28 @@ class WidgetTest {
         val empty = placed(2)
         assertEquals(0, factory(empty).count)
         assertEquals(app.getString(R.string.appwidget_empty_list), text(empty, R.id.tv_widget_empty_list))
+    }
+
+    @Test
+    fun checkingCompletesTaskRepeatsRepeatingOneTogglesSubtaskAndRefreshes() {
+        val today = LocalDate.now().atTime(9, 0)
+        val plain = runBlocking { tasks.insertTask(Task(name = "plain", listId = 1, orderId = 1)) }.toInt()
+        val daily = runBlocking { tasks.insertTask(Task(name = "daily", listId = 1, orderId = 2, dueDateWithTime = today, repetitionMode = 1)) }.toInt()
+        runBlocking { SubtaskRepository(app).insertSubtask(Subtask("sub", false, 1, plain)) }
+        val id = placed(1)
+        val rows = rows(id)
+        val names = rows.map { it.text(R.id.tv_item_name) }
+        val before = updates()
+
+        check(id, rows[names.indexOf("sub")])
+        assertTrue(runBlocking { SubtaskRepository(app).getSubtasksByTaskIdAsList(plain) }.single().completed)
+        check(id, rows[names.indexOf("plain")])
+        assertTrue(runBlocking { tasks.getSingleTaskById(plain) }!!.completed)
+        check(id, rows[names.indexOf("daily")])
+        val repeated = runBlocking { tasks.getSingleTaskById(daily) }!!
+        assertFalse(repeated.completed)
+        assertTrue(repeated.dueDateWithTime!!.isAfter(today))
+        assertEquals(before + 3, updates())
     }
 
     @Test
