@@ -1,6 +1,7 @@
 package com.lorlatra.tododo.reminder
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.KeyguardManager
 import android.app.Notification
@@ -14,6 +15,7 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -27,12 +29,10 @@ import com.lorlatra.tododo.ui.addedittask.AddEditTaskViewModel
 import com.lorlatra.tododo.ui.reminder.ReminderFullScreenIntentActivity
 import com.lorlatra.tododo.ui.reminder.ReminderSnoozeActivity
 import com.lorlatra.tododo.util.toEpochMillis
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -89,31 +89,32 @@ class ReminderTest {
 
     /** The alarm of task [id] is set for now + [minutes], to the minute. */
     private fun alarmIn(id: Int, minutes: Long) = am.scheduledAlarms.any {
-        shadowOf(it.operation).savedIntent.getIntExtra("REQUEST_CODE", -1) == id &&
-            abs(it.triggerAtTime - LocalDateTime.now().withSecond(0).withNano(0).plusMinutes(minutes).toEpochMillis()) <= 60_000
+        idOf(it) == id && abs(it.triggerAtMs - LocalDateTime.now().withSecond(0).withNano(0).plusMinutes(minutes).toEpochMillis()) <= 60_000
     }
-    private fun hasAlarm(id: Int) = am.scheduledAlarms.any { shadowOf(it.operation).savedIntent.getIntExtra("REQUEST_CODE", -1) == id }
+    private fun hasAlarm(id: Int) = am.scheduledAlarms.any { idOf(it) == id }
+    @Suppress("DEPRECATION")
+    private fun idOf(alarm: ShadowAlarmManager.ScheduledAlarm) = shadowOf(alarm.operation).savedIntent.getIntExtra("REQUEST_CODE", -1)
 
     /** Sets the task's alarm, fires it as the system would and returns the notification it posts. */
     private fun fire(id: Int, name: String): Notification {
         app.getSystemService(NotificationManager::class.java).cancel(id)
         AlarmService(app).setExactAlarm(LocalDateTime.now().plusHours(1), id, name, 1)
-        am.fireAlarm(am.scheduledAlarms.first { shadowOf(it.operation).savedIntent.getIntExtra("REQUEST_CODE", -1) == id })
+        am.fireAlarm(am.scheduledAlarms.first { idOf(it) == id })
         return waitFor { nm.getNotification(id) }
     }
-    private fun click(activity: android.app.Activity, id: Int) = activity.findViewById<View>(id).performClick()
+    private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
     @Test
     fun savedReminderSetsExactAlarmAndFiredAlarmShowsNotification() {
         val vm = AddEditTaskViewModel(app, SavedStateHandle())
-        GlobalScope.launch(kotlinx.coroutines.Dispatchers.Main) { vm.addEditTaskEvent.collect {} }
+        vm.viewModelScope.launch { vm.addEditTaskEvent.collect {} } // the screen's event collector
         val at = LocalDateTime.now().plusHours(3).withSecond(0).withNano(0)
         vm.taskName = "Call Bob"; vm.reminderDate = at; vm.selectedListIndex = 0
         vm.onSaveClick()
         val alarm = waitFor { am.scheduledAlarms.singleOrNull() }
-        assertEquals(at.toEpochMillis(), alarm.triggerAtTime)
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
-        val id = shadowOf(alarm.operation).savedIntent.getIntExtra("REQUEST_CODE", -1)
+        assertEquals(at.toEpochMillis(), alarm.triggerAtMs)
+        assertTrue(alarm.getType() == AlarmManager.RTC_WAKEUP && alarm.isAllowWhileIdle && alarm.windowLengthMs == 0L)
+        val id = idOf(alarm)
         assertEquals("Call Bob", get(id).name)
 
         am.fireAlarm(alarm)
@@ -228,14 +229,14 @@ class ReminderTest {
 
     @Test
     fun dismissedNotificationAutoSnoozesOnlyWhenPaid() {
-        val id = insert(Task(name = "Stretch", autoSnoozeHour = 1, autoSnoozeMinutes = 30))
-        fire(id, "Stretch").deleteIntent.send()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(hasAlarm(id))
-
+        val unpaid = insert(Task(name = "Stretch", autoSnoozeHour = 1, autoSnoozeMinutes = 30))
+        val paid = insert(Task(name = "Yoga", autoSnoozeHour = 1, autoSnoozeMinutes = 30))
+        fire(unpaid, "Stretch").deleteIntent.send()
+        shadowOf(Looper.getMainLooper()).idle() // delivered while unpaid
         pref("proPurchaseStatus", true)
-        fire(id, "Stretch").deleteIntent.send()
-        waitFor { alarmIn(id, 90).takeIf { it } }
+        fire(paid, "Yoga").deleteIntent.send()
+        waitFor { alarmIn(paid, 90).takeIf { it } }
+        assertFalse(hasAlarm(unpaid))
     }
 
     @Test
