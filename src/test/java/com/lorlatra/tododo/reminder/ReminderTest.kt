@@ -16,15 +16,13 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.lorlatra.tododo.R
 import com.lorlatra.tododo.data.TaskRepository
 import com.lorlatra.tododo.data.entity.Task
-import com.lorlatra.tododo.resetTaskDatabase
+import com.lorlatra.tododo.freshHost
 import com.lorlatra.tododo.ui.addedittask.AddEditTaskViewModel
 import com.lorlatra.tododo.ui.reminder.ReminderFullScreenIntentActivity
 import com.lorlatra.tododo.ui.reminder.ReminderSnoozeActivity
@@ -63,12 +61,7 @@ class ReminderTest {
 
     @Before
     fun setUp() {
-        resetTaskDatabase()
-        // Each test has its own application: forget the WorkManager an earlier test initialized.
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
-        WorkManager.initialize(app, Configuration.Builder().build())
+        freshHost(app)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
     }
 

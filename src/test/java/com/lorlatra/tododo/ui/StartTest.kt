@@ -18,18 +18,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.lorlatra.tododo.R
 import com.lorlatra.tododo.data.database.TaskDatabase
 import com.lorlatra.tododo.data.entity.Task
 import com.lorlatra.tododo.data.entity.ToDoList
 import com.lorlatra.tododo.data.model.TaskWithSubtasks
 import com.lorlatra.tododo.data.preferences.datastore.PreferencesManager
-import com.lorlatra.tododo.resetTaskDatabase
+import com.lorlatra.tododo.freshHost
 import com.lorlatra.tododo.ui.navdrawer.CustomListAdapter
 import com.lorlatra.tododo.util.ListIconProvider
 import kotlinx.coroutines.flow.first
@@ -62,18 +58,13 @@ class StartTest {
 
     @Before
     fun setUp() {
-        // Each test gets a new application, but the data directory, the DataStore and the
-        // view model factory (holding the first application) stay.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
-        resetTaskDatabase()
+        // Each test gets a new application, but the data directory and the DataStore stay.
+        freshHost(app)
         thread { db.clearAllTables() }.join()
         app.getSharedPreferences("data.pr", 0).edit().clear().commit()
         runBlocking { dataStore()?.edit { it.clear() } }
         // Frames follow the clock, so endless animations (Compose) cannot hold an idle call.
         ShadowChoreographer.setPaused(true)
-        WorkManagerImpl.setDelegate(null) // the singleton outlives each test's application
-        WorkManager.initialize(app, Configuration.Builder().build())
     }
 
     // A live activity of an earlier test would take the events of MainActivity's static channel.

@@ -27,9 +27,9 @@ import com.lorlatra.tododo.data.entity.Subtask
 import com.lorlatra.tododo.data.entity.Task
 import com.lorlatra.tododo.data.entity.ToDoList
 import com.lorlatra.tododo.data.entity.Widget
+import com.lorlatra.tododo.freshHost
 import com.lorlatra.tododo.ui.MainActivity
-import com.lorlatra.tododo.ui.trash.freshHost
-import com.lorlatra.tododo.ui.trash.waitFor
+import com.lorlatra.tododo.waitFor
 import com.lorlatra.tododo.widget.configure.ToDoListWidgetConfigureActivity
 import java.time.LocalDate
 import java.time.LocalDateTime

@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlatra.tododo.data.entity.Subtask
+import com.lorlatra.tododo.freshHost
 import com.lorlatra.tododo.util.getFormattedDateWithoutTime
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
@@ -39,9 +40,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.datepicker.DateSelector
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.timepicker.MaterialTimePicker
@@ -54,7 +52,6 @@ import com.lorlatra.tododo.data.entity.ToDoList
 import com.lorlatra.tododo.data.preferences.datastore.PreferencesManager
 import com.lorlatra.tododo.reminder.AlarmReceiver
 import com.lorlatra.tododo.reminder.AlarmService
-import com.lorlatra.tododo.resetTaskDatabase
 import com.lorlatra.tododo.ui.MainActivity
 import com.lorlatra.tododo.ui.addedittask.notes.EditNotesFragment
 import com.lorlatra.tododo.ui.tasks.TasksFragment
@@ -89,11 +86,7 @@ class AddEditTaskTest {
 
     @Before
     fun setUp() {
-        resetTaskDatabase()
-        listOf("sDefaultInstance", "sDelegatedInstance").forEach {
-            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
-        WorkManager.initialize(app, Configuration.Builder().build())
+        freshHost(app)
         runBlocking {
             ToDoListRepository(app).insertToDoList(ToDoList("Work", 1, 1))
             ToDoListRepository(app).insertToDoList(ToDoList("Home", 2, 2))

@@ -15,9 +15,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.kizitonwose.calendar.view.CalendarView
 import com.lorlatra.tododo.R
 import com.lorlatra.tododo.data.SubtaskRepository
@@ -26,7 +23,7 @@ import com.lorlatra.tododo.data.entity.Subtask
 import com.lorlatra.tododo.data.entity.Task
 import com.lorlatra.tododo.data.preferences.datastore.CalendarSortOrder
 import com.lorlatra.tododo.data.preferences.datastore.PreferencesManager
-import com.lorlatra.tododo.resetTaskDatabase
+import com.lorlatra.tododo.freshHost
 import com.lorlatra.tododo.ui.MainActivity
 import com.lorlatra.tododo.ui.MainActivityViewModel
 import com.lorlatra.tododo.ui.propurchaseinfo.ProPurchaseInfoSheet
@@ -66,11 +63,7 @@ class CalendarFragmentTest {
 
     @Before
     fun setUp() {
-        resetTaskDatabase()
-        // These singletons outlive each test's application: view models would get an earlier one.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().build())
+        freshHost(app)
         prefs { // the DataStore singleton outlives each test too
             updateCurrentListId(-6); updateSwipeDueToday(1)
             updateCalendarSortOrder(CalendarSortOrder.BY_NAME); updateCalendarHideCompleted(false)

@@ -20,15 +20,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.lorlatra.tododo.R
 import com.lorlatra.tododo.data.ToDoListRepository
 import com.lorlatra.tododo.data.entity.ToDoList
 import com.lorlatra.tododo.data.preferences.datastore.PreferencesManager
-import com.lorlatra.tododo.resetTaskDatabase
+import com.lorlatra.tododo.freshHost
 import com.lorlatra.tododo.ui.MainActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -62,12 +58,7 @@ internal fun waitFor(what: String, cond: () -> Boolean) {
 
 /** Resets what outlives a test in this process: the Room singleton, DataStore values, app-wide modes. */
 internal fun resetApp() {
-    resetTaskDatabase()
-    for (f in listOf("sDelegatedInstance", "sDefaultInstance"))
-        WorkManagerImpl::class.java.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
-    // The shared AndroidViewModelFactory would hand an earlier test's Application to view models.
-    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-    WorkManager.initialize(app, Configuration.Builder().build())
+    freshHost(app)
     resetModes()
     runBlocking {
         prefsManager.run {

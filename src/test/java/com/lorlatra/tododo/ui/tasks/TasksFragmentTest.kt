@@ -24,10 +24,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.lifecycle.ViewModelProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.R as M
 import com.lorlatra.tododo.R
 import com.lorlatra.tododo.data.SubtaskRepository
@@ -37,8 +33,8 @@ import com.lorlatra.tododo.data.entity.Subtask
 import com.lorlatra.tododo.data.entity.Task
 import com.lorlatra.tododo.data.entity.ToDoList
 import com.lorlatra.tododo.data.preferences.datastore.PreferencesManager
+import com.lorlatra.tododo.freshHost
 import com.lorlatra.tododo.reminder.AlarmService
-import com.lorlatra.tododo.resetTaskDatabase
 import com.lorlatra.tododo.ui.MainActivity
 import com.lorlatra.tododo.ui.addeditlist.AddEditListUiEvent
 import com.lorlatra.tododo.ui.addeditlist.EditListDialogFragment
@@ -82,11 +78,7 @@ class TasksFragmentTest {
 
     @Before
     fun setUp() {
-        resetTaskDatabase()
-        // The factory that builds MainActivityViewModel keeps the first test's application.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null) // the singleton outlives each test's application
-        WorkManager.initialize(app, Configuration.Builder().build())
+        freshHost(app)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         runBlocking {
             lists.insertToDoList(ToDoList("Work", 1, 1, 0, tasksSortOrder = 1))

@@ -9,14 +9,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.lorlatra.tododo.R
 import com.lorlatra.tododo.data.SubtaskRepository
 import com.lorlatra.tododo.data.TaskRepository
@@ -24,8 +21,9 @@ import com.lorlatra.tododo.data.ToDoListRepository
 import com.lorlatra.tododo.data.entity.Subtask
 import com.lorlatra.tododo.data.entity.Task
 import com.lorlatra.tododo.data.entity.ToDoList
-import com.lorlatra.tododo.resetTaskDatabase
+import com.lorlatra.tododo.freshHost
 import com.lorlatra.tododo.ui.MainActivity
+import com.lorlatra.tododo.waitFor
 import com.lorlatra.tododo.worker.trash.TrashAutoDeleteWorker
 import java.io.File
 import java.time.Duration
@@ -46,29 +44,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-
-/**
- * Robolectric gives each test a new Application, but the Room database, WorkManager and the
- * view-model factory keep the first one in static fields: forget those, then start WorkManager.
- */
-fun freshHost(app: Application) {
-    resetTaskDatabase()
-    fun forget(c: Class<*>, vararg fields: String) =
-        fields.forEach { c.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
-    forget(WorkManagerImpl::class.java, "sDelegatedInstance", "sDefaultInstance")
-    forget(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance")
-    WorkManager.initialize(app, Configuration.Builder().build())
-}
-
-/** Idles the main looper until [done] holds (Room answers on its own threads). */
-fun waitFor(done: () -> Boolean) {
-    repeat(300) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        if (done()) return
-        Thread.sleep(10)
-    }
-    assertTrue("condition not reached", done())
-}
 
 @RunWith(RobolectricTestRunner::class)
 class TrashTest {
