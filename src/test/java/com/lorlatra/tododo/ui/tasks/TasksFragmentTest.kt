@@ -357,7 +357,10 @@ class TasksFragmentTest {
         start()
         until { tf.binding.lyQuickAdd.isShown }
         tf.binding.etQuickAddTagName.setText("Milk")
-        tf.binding.ivQuickAddTask.performClick()
+        val at = IntArray(2).also { tf.binding.ivQuickAddTask.getLocationInWindow(it) } // a finger's tap: not under the FAB
+        val (x, y) = at[0] + tf.binding.ivQuickAddTask.width / 2f to at[1] + tf.binding.ivQuickAddTask.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            tf.requireActivity().window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         until { shown() == listOf("Milk") }
         assertEquals("", tf.binding.etQuickAddTagName.text.toString())
         assertEquals(1, db { repo.getAllTasksOfDoToListByIdAsList(1) }.single().orderId)
