@@ -173,7 +173,7 @@ class MainActivityViewModel(private val application: Application) : AndroidViewM
     fun startBatteryOptimizationCheck() = viewModelScope.launch {
         if (doNotShowBatteryOptimizationCheckAgain()) return@launch
         // The check is offered only when at least one list exists.
-        if (todolistRepository.getAllToDoListsAsList().isNotEmpty()) {
+        if (todolistRepository.getAllToDoListsAsListByOrderId().isNotEmpty()) {
             _mainActivityPrivateChannel.send(MainActivityPrivateEvent.CheckBatteryOptimization)
         }
     }
