@@ -324,7 +324,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
                             // This event assumes selectedMonth is already set; the !! throws
                             // otherwise.
                             binding.calendarView.scrollToMonth(viewModel.selectedMonth!!)
-                            selectDate(viewModel.selectedMonth!!.atDay(1), false)
+                            selectDate(viewModel.selectedMonth!!.atDay(1), true)
                         }
 
                         is CalendarViewModel.CalendarUiEvent.ScrollToToday -> {

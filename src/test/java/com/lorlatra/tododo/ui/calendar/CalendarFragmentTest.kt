@@ -175,14 +175,21 @@ class CalendarFragmentTest {
         find<CalendarView>(R.id.calendarView).scrollToMonth(next)
         until { title() == month(next) && selected() == day(next.atDay(1)) }
 
-        act.findViewById<Toolbar>(R.id.toolbar).performClick()
-        until { frag().childFragmentManager.findFragmentByTag("yearMonthDialog") != null }
-        val dialog = (frag().childFragmentManager.findFragmentByTag("yearMonthDialog") as DialogFragment).requireDialog()
-        dialog.findViewById<NumberPicker>(R.id.np_year).value = jump.year
-        dialog.findViewById<NumberPicker>(R.id.np_month).value = 3
-        dialog.findViewById<View>(R.id.bu_set_year_month_pos_action).performClick()
+        fun chooseInDialog(m: YearMonth) {
+            act.findViewById<Toolbar>(R.id.toolbar).performClick()
+            until { frag().childFragmentManager.findFragmentByTag("yearMonthDialog") != null }
+            val dialog = (frag().childFragmentManager.findFragmentByTag("yearMonthDialog") as DialogFragment).requireDialog()
+            dialog.findViewById<NumberPicker>(R.id.np_year).value = m.year
+            dialog.findViewById<NumberPicker>(R.id.np_month).value = m.monthValue
+            dialog.findViewById<View>(R.id.bu_set_year_month_pos_action).performClick()
+        }
+        chooseInDialog(jump)
         until { title() == month(jump) && selected() == day(jump.atDay(1)) && names() == listOf("Party") }
         assertEquals(R.drawable.calendar_selected_bg, bg(jump.atDay(1)))
+        tap(jump.atDay(10))
+        until { selected() == day(jump.atDay(10)) && names().isEmpty() }
+        chooseInDialog(jump) // the month already shown: its 1st and that day's tasks
+        until { selected() == day(jump.atDay(1)) && names() == listOf("Party") }
 
         shadowOf(act).clickMenuItem(R.id.action_calendar_jump_to_today)
         until { title() == month(YearMonth.now()) && selected() == day(today) }
