@@ -103,7 +103,8 @@ class ExportListsService : Service(){
             for(todolistPosition in selectedTodolistsPositions){
                 // Converted to Int because the positions arrive as a LongArray.
                 val todolistToExport = todolists[todolistPosition.toInt()]
-                val tasks =taskRepo.getAllTasksOfDoToListByIdAsList(todolistToExport.listMenuItemId)
+                val tasks =taskRepo.getAllTasksOfDoToListByIdAsList(todolistToExport.listMenuItemId) +
+                    taskRepo.getAllCompetedTasksByListId(todolistToExport.listMenuItemId)
                 val subtasks = arrayListOf<Subtask>()
                 for(task in tasks){
                     val subtasksOfTask = subtaskRepo.getSubtasksByTaskIdAsList(task.id)

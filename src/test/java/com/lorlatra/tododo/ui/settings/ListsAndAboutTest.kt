@@ -75,6 +75,8 @@ class ListsAndAboutTest {
             listOf("Home", "Work", "Garden").forEachIndexed { i, n -> ToDoListRepository(app).insertToDoList(ToDoList(n, i + 1, i + 1)) }
             val paint = TaskRepository(app).insertTask(Task(name = "Paint", listId = 1)).toInt()
             SubtaskRepository(app).insertSubtask(Subtask("Buy paint", taskId = paint))
+            val sand = TaskRepository(app).insertTask(Task(name = "Sand", completed = true, listId = 1)).toInt()
+            SubtaskRepository(app).insertSubtask(Subtask("Sandpaper", true, taskId = sand))
             TaskRepository(app).insertTask(Task(name = "Report", listId = 2))
         }
         Robolectric.buildContentProvider(FolderProvider::class.java).create(ProviderInfo().apply {
@@ -101,7 +103,8 @@ class ListsAndAboutTest {
         val dir = File(app.filesDir, "picked")
         assertEquals(setOf("Home.json", "Work.json"), dir.list()!!.toSet())
         val home = JsonConverter.convertTodoListForImportExportJsonToModel(File(dir, "Home.json").readText())
-        assertEquals(listOf("Paint") to listOf("Buy paint"), home.tasks.map { it.name } to home.subtasks.map { it.name })
+        assertEquals(listOf("Paint" to false, "Sand" to true), home.tasks.map { it.name to it.completed })
+        assertEquals(listOf("Buy paint", "Sandpaper"), home.subtasks.map { it.name })
         val work = JsonConverter.convertTodoListForImportExportJsonToModel(File(dir, "Work.json").readText())
         assertEquals(listOf("Report"), work.tasks.map { it.name })
     }
