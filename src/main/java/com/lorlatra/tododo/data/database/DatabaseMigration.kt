@@ -414,6 +414,7 @@ val MIGRATION_15_16 = object : Migration(15, 16) {
             insertStmt.bindLong(37, allDay.toLong())
             
             insertStmt.execute()
+            insertStmt.close()
         }
         cursor.close()
 
