@@ -34,16 +34,21 @@ import com.lorlatra.tododo.util.toLocalDateTime
 import com.lorlatra.tododo.widget.updateAppWidget
 import java.io.BufferedReader
 import java.io.InputStreamReader
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class ImportListsService : Service() {
 
     internal var newToDoListId: Int = 1
     private var importedListsAmount = 0
+    private val importMutex = Mutex()
+    private val pendingImports = AtomicInteger(0)
     private lateinit var alarmService: AlarmService
     private lateinit var taskRepository: TaskRepository
     private lateinit var subtaskRepository: SubtaskRepository
@@ -106,32 +111,36 @@ class ImportListsService : Service() {
      * fails all three shows one error toast, and the loop moves on to the next URI.
      */
     private fun onImportFiles(uriArray: ArrayList<Uri>) {
+        pendingImports.incrementAndGet()
         CoroutineScope(Dispatchers.IO).launch {
+            importMutex.withLock {
+                importedListsAmount = 0
 
-            for (uri in uriArray) {
-                try { // try import with current ToDo-List-Object
-                    importFiles(uri)
-                } catch (e: Exception) {
-                    // try import with old LEGACY ToDo-List-Object
-                    try {
-                        importLegacyV2Files(uri)
+                for (uri in uriArray) {
+                    try { // try import with current ToDo-List-Object
+                        importFiles(uri)
                     } catch (e: Exception) {
-                        // try import with raw tododo file
-                        Log.e("importTest", e.toString())
+                        // try import with old LEGACY ToDo-List-Object
                         try {
-                            importLegacyV1Files(uri)
+                            importLegacyV2Files(uri)
                         } catch (e: Exception) {
-                            showCouldNotImportErrorMsg()
-                            // continue with next file to be imported...
+                            // try import with raw tododo file
+                            Log.e("importTest", e.toString())
+                            try {
+                                importLegacyV1Files(uri)
+                            } catch (e: Exception) {
+                                showCouldNotImportErrorMsg()
+                                // continue with next file to be imported...
+                            }
                         }
                     }
                 }
-            }
 
-            // This runs once after every URI has been tried. It stays silent when no list was
-            // saved.
-            showListsImportedMsgAndUpdateAppWidget()
-            stopService()
+                // This runs once after every URI has been tried. It stays silent when no list was
+                // saved.
+                showListsImportedMsgAndUpdateAppWidget()
+                if (pendingImports.decrementAndGet() == 0) stopService()
+            }
         }
     }
 
