@@ -241,7 +241,7 @@ class MainActivity : AppCompatActivity(), NavDrawListsAdapter.OnItemClickListene
         binding.lyNavDrawTrash.setOnClickListener { navigateToFragment("FRAGMENT_TRASH") }
 
         // Handle the launch intent (deep links):
-        onNewIntent(intent)
+        if (savedInstanceState == null) onNewIntent(intent)
 
         // Connect client to billingService:
         viewModel.billingService.startBillingClientConnection()
