@@ -286,14 +286,15 @@ class AddEditTaskFragment :
             viewModel.subtasksAlreadyReadFromDB = true
         }
 
-        // The last element's orderId is taken as the current maximum. An empty result gives 0, so
-        // the first new subtask gets orderId 1.
+        // The larger of the last stored element's orderId and the highest in-memory orderId is
+        // taken as the current maximum. An empty result gives 0, so the first new subtask gets
+        // orderId 1.
         viewModel.subTaskWithMaxOrderId.observe(viewLifecycleOwner) { subTaskList ->
-            maxSubtaskOrderId = if (subTaskList.lastIndex == -1) {
+            maxSubtaskOrderId = maxOf(viewModel.subtasks.maxOfOrNull { it.orderId } ?: 0, if (subTaskList.lastIndex == -1) {
                 0
             } else {
                 subTaskList.last().orderId
-            }
+            })
         }
 
         binding.etTaskName.addTextChangedListener(
@@ -623,7 +624,7 @@ class AddEditTaskFragment :
         }
 
         // exit fragment and return to task list
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             isEnabled = true
             if (viewModel.wasDataEdited) {
                 showSaveChangesMsg()
