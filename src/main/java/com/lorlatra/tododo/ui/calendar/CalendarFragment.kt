@@ -240,8 +240,8 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
         showFab()
         setHasOptionsMenu(true)
 
-        // The toolbar belongs to the activity and outlives this fragment, so onDestroy clears this
-        // listener again.
+        // The toolbar belongs to the activity and outlives this fragment's view, so onDestroyView
+        // clears this listener again.
         activity?.findViewById<Toolbar>(R.id.toolbar)?.setOnClickListener {
 
             val dialog = CalendarSelectYearMonthDialogFragment()
@@ -758,10 +758,10 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
         undoDeleteSnackBar?.dismiss()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The toolbar is shared with other screens, so the month dialog listener must not stay
-        // attached.
+        // attached. onViewCreated sets it again when the view comes back from the back stack.
         activity?.findViewById<Toolbar>(R.id.toolbar)?.setOnClickListener(null)
         activity?.findViewById<Toolbar>(R.id.toolbar)?.isClickable = false
     }
