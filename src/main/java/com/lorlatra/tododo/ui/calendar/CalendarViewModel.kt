@@ -264,13 +264,12 @@ class CalendarViewModel(application: Application) :
             // The reminder is cancelled before deleting. Undo re-arms it only if the reminder is
             // still in the future.
             cancelReminder(task)
-            // This is a soft delete stamped with the timestamp part of the pair. That pair is
-            // computed once when the view model is created, so the stamp is creation time, not the
+            // This is a soft delete stamped with the timestamp part of a pair computed at the
             // moment of deletion.
             taskRepository.setDeletedStatusOfTask(
                 task.id,
                 true,
-                dateTodayFirstWithTimeSecondNoTime.first
+                DateUtil.getDateOfTodayWithAndWithoutTime().first
             )
             calendarUiEventChannel.send(CalendarUiEvent.UpdateAppWidget)
             calendarUiEventChannel.send(
