@@ -120,7 +120,7 @@ fun Modifier.scrollbar(
             val indicatorHeight = max((scrollbarSize / contentLen) * scrollbarHeight, minIndicatorHeight)
             // With the same numbers at value 3000, the offset is 3000 * 0.25 = 750, so the thumb
             // ends at 1000.
-            val indicatorOffset = (scrollbarSize / contentLen) * scrollState.value
+            val indicatorOffset = if (scrollState.maxValue > 0) (scrollbarSize - indicatorHeight) * scrollState.value / scrollState.maxValue else 0f
 
             val indicatorWidth = Size(
                 width = if (isVertical) indicatorThicknessPx else indicatorHeight,
@@ -128,8 +128,8 @@ fun Modifier.scrollbar(
             )
             // Horizontal thumbs always sit on the bottom edge. In RTL they are measured back from
             // the far end.
-            val indicatorTopLeft = if (isVertical) Offset(if (isScrollbarAtStart) scrollbarWidth - indicatorThicknessPx - endPadding else startPadding, indicatorOffset + topPadding)
-                else Offset(if (isScrollbarAtStart) indicatorOffset + startPadding else scrollbarHeight - indicatorOffset - indicatorHeight - endPadding, scrollbarWidth - indicatorThicknessPx - bottomPadding)
+            val indicatorTopLeft = if (isVertical) Offset(if (isScrollbarAtStart) scrollbarWidth - indicatorThicknessPx - endPadding else endPadding, indicatorOffset + topPadding)
+                else Offset(if (isScrollbarAtStart) indicatorOffset + startPadding else scrollbarHeight - indicatorOffset - indicatorHeight - startPadding, scrollbarWidth - indicatorThicknessPx - bottomPadding)
 
             drawRoundRect(
                 cornerRadius = CornerRadius(cornerRadius.toPx(),cornerRadius.toPx()),
