@@ -100,10 +100,14 @@ class ColorThemeFragment : Fragment(R.layout.fragment_color_theme) {
         }, 150)
 
         // Back button press interceptor -------------------------------------------------------
+        var navigateUpPending = false
         this.requireActivity().onBackPressedDispatcher.addCallback(this){
             // The callback is registered with this fragment as lifecycle owner, so it is dropped
             // with the fragment. It stays enabled because navigation is done by hand below.
             this.isEnabled = true
+            // A navigate-up already scheduled by an earlier press is not scheduled again.
+            if (navigateUpPending) return@addCallback
+            navigateUpPending = true
             // Hide the button first, then navigate up after the same 150 ms delay used for show().
             binding.buApplyColorTheme.hide()
             val handler = Handler(Looper.getMainLooper())
