@@ -3,7 +3,10 @@
 // rebinds the changed rows.
 package androidx.recyclerview.selection;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -95,6 +98,34 @@ final class DefaultSelectionTracker<K> extends SelectionTracker<K> {
     }
     notifySelectionChanged();
     return true;
+  }
+
+  @Override
+  public void onSaveInstanceState(@NonNull Bundle state) {
+    if (hasSelection()) {
+      state.putSerializable(savedStateKey(), new ArrayList<>(mSelection.mSelection));
+    }
+  }
+
+  @Override
+  public void onRestoreInstanceState(@Nullable Bundle state) {
+    ArrayList<?> keys = state == null ? null : (ArrayList<?>) state.getSerializable(savedStateKey());
+    if (keys == null) {
+      return;
+    }
+    for (Object key : keys) {
+      K typedKey = mStorage.getType().cast(key);
+      if (mPredicate.canSetStateForKey(typedKey, true)) {
+        mSelection.mSelection.add(typedKey);
+      }
+    }
+    for (SelectionObserver<K> observer : mObservers) {
+      observer.onSelectionRestored();
+    }
+  }
+
+  private String savedStateKey() {
+    return "androidx.recyclerview.selection:" + mSelectionId;
   }
 
   /** Selects or deselects the item a touch landed on, after the position check of the predicate. */

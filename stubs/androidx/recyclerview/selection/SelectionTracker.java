@@ -2,7 +2,10 @@
 // the tracker the app's list screens use for multi-selection, its observer, predicate and builder.
 package androidx.recyclerview.selection;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class SelectionTracker<K> {
@@ -27,12 +30,24 @@ public abstract class SelectionTracker<K> {
   /** Deselects every key; true if anything was selected. */
   public abstract boolean clearSelection();
 
-  /** Receives selection changes: onItemStateChanged per key, then onSelectionChanged. */
+  /** Writes the selected keys into state, under this tracker's selection id. */
+  public abstract void onSaveInstanceState(@NonNull Bundle state);
+
+  /** Selects the keys saved under this tracker's selection id, then tells onSelectionRestored. */
+  public abstract void onRestoreInstanceState(@Nullable Bundle state);
+
+  /**
+   * Receives selection changes: onItemStateChanged per key, then onSelectionChanged; a restored
+   * selection calls onSelectionRestored only.
+   */
   public abstract static class SelectionObserver<K> {
     public void onItemStateChanged(@NonNull K key, boolean selected) {
     }
 
     public void onSelectionChanged() {
+    }
+
+    public void onSelectionRestored() {
     }
   }
 

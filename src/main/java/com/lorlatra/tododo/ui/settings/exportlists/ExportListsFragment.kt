@@ -103,9 +103,20 @@ class ExportListsFragment : Fragment(R.layout.fragment_export_lists) {
                     viewModel.selectedToDoListsPositions = it.selection.toMutableList()
                 }
             }
+
+            override fun onSelectionRestored() {
+                super.onSelectionRestored()
+                onSelectionChanged()
+            }
         })
+        tracker?.onRestoreInstanceState(savedInstanceState)
 
         checkRvVisibility()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        tracker?.onSaveInstanceState(outState)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
