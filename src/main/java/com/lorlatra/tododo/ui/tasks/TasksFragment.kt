@@ -1109,7 +1109,7 @@ class TasksFragment : Fragment(R.layout.fragment_task),
         val dispatcher: OnBackPressedDispatcher =
             requireActivity().onBackPressedDispatcher
         dispatcher.addCallback(
-            this, false
+            viewLifecycleOwner, true
         ) {
             isEnabled = true
             requireActivity().finish()
