@@ -635,7 +635,8 @@ class TasksViewModel(
                 // With no tasks in the list, the max is taken as 0, so the first task gets order
                 // 1.
                 val orderId = maxOrderId + 1
-                includedTasksWithRepetition = copiedTask.repetitionMode != 0
+                includedTasksWithRepetition =
+                    includedTasksWithRepetition || copiedTask.repetitionMode != 0
                 val attachedFilesOfCopiedTask = mutableListOf<AttachedFile>()
 
                 // Attachments are copied into the current list's storage one file at a time. A
