@@ -24,7 +24,6 @@ import com.lorlatra.tododo.data.entity.Task
 import com.lorlatra.tododo.ui.common.LoadingDialogFragment
 import com.lorlatra.tododo.widget.updateAppWidget
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class TrashFragment: Fragment(R.layout.fragment_trash) {
 
@@ -77,16 +76,16 @@ class TrashFragment: Fragment(R.layout.fragment_trash) {
         })
 
         viewModel.tasksMarkedAsDeletedLiveData.observe(viewLifecycleOwner) { result ->
-            runBlocking {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // The to-do lists are handed to the adapter before submitList, so rows bound from
                 // this result already have them.
                 trashAdapter.allToDoLists = viewModel.getAllToDoListsAsList()
+                // Kept on the view model so the emptiness check in onOptionsItemSelected sees the
+                // latest list.
+                viewModel.tasksMarkedAsDeletedList = result
+                trashAdapter.submitList(result)
+                handleIllustrationVisibility(result)
             }
-            // Kept on the view model so the emptiness check in onOptionsItemSelected sees the
-            // latest list.
-            viewModel.tasksMarkedAsDeletedList = result
-            trashAdapter.submitList(result)
-            handleIllustrationVisibility(result)
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
