@@ -71,8 +71,14 @@ class CopyTasksFragment : Fragment(R.layout.fragment_copy_tasks) {
                             viewModel.selectedTasksPositions = it.selection.toMutableList()
                         }
                     }
+
+                    override fun onSelectionRestored() {
+                        super.onSelectionRestored()
+                        onSelectionChanged()
+                    }
                 }
         )
+        tracker?.onRestoreInstanceState(savedInstanceState)
 
         // Collection pauses below STARTED and ends with the view, so binding is never touched
         // after the view is gone.
@@ -108,6 +114,11 @@ class CopyTasksFragment : Fragment(R.layout.fragment_copy_tasks) {
         setFragmentResult(
                 requestKey = "exit_copy_tasks_fragment",
                 result = bundleOf("exit_copy_tasks_fragment" to true))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        tracker?.onSaveInstanceState(outState)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =

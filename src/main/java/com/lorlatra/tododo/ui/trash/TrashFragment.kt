@@ -73,7 +73,13 @@ class TrashFragment: Fragment(R.layout.fragment_trash) {
                     viewModel.idsOfSelectedTasks = it.selection.toMutableList()
                 }
             }
+
+            override fun onSelectionRestored() {
+                super.onSelectionRestored()
+                onSelectionChanged()
+            }
         })
+        tracker?.onRestoreInstanceState(savedInstanceState)
 
         viewModel.tasksMarkedAsDeletedLiveData.observe(viewLifecycleOwner) { result ->
             viewLifecycleOwner.lifecycleScope.launch {
@@ -111,6 +117,11 @@ class TrashFragment: Fragment(R.layout.fragment_trash) {
             }
         }
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        tracker?.onSaveInstanceState(outState)
     }
 
     private fun handleIllustrationVisibility(taskList:List<Task>){
