@@ -154,8 +154,8 @@ class TasksViewModel(
 
 
     /**
-     * This is evaluated once, when the view model is created. Every deletion date recorded below
-     * uses that moment, even if the screen stays open past midnight.
+     * This is evaluated once, when the view model is created. Deletion dates take the moment of
+     * deletion instead.
      */
     val dateTodayFirstWithTimeSecondNoTime = DateUtil.getDateOfTodayWithAndWithoutTime()
 
@@ -312,7 +312,7 @@ class TasksViewModel(
         taskRepository.setDeletedStatusOfTask(
             task.id,
             true,
-            dateTodayFirstWithTimeSecondNoTime.first
+            DateUtil.getDateOfTodayWithAndWithoutTime().first
         )
         tasksEventChannel.send(TasksEvent.UpdateAppWidget)
         tasksEventChannel.send(
@@ -376,7 +376,7 @@ class TasksViewModel(
         cancelCompletedTaskReminder(currentTasks)
 
 
-        val dateToday = dateTodayFirstWithTimeSecondNoTime.first
+        val dateToday = DateUtil.getDateOfTodayWithAndWithoutTime().first
 
 
 
@@ -399,7 +399,7 @@ class TasksViewModel(
         } else if (currentListId == -4) {
             // The date is passed twice: once as the overdue cutoff and once as the deletion date.
             taskRepository.setDeletedStatusCompletedOverdueTasks(
-                excludeRepeatedTasks, dateToday, true, dateTodayFirstWithTimeSecondNoTime.first
+                excludeRepeatedTasks, dateToday, true, dateToday
             )
 
         } else if (currentListId == -5) {
