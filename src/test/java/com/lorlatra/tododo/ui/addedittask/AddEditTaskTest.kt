@@ -23,6 +23,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlatra.tododo.data.entity.Subtask
@@ -484,6 +485,10 @@ class AddEditTaskTest {
         link("ACTION_WIDGET_ADD_TASK", "EXTRA_WIDGET_LIST_ID" to 2)
         var f = editor()
         assertEquals(listOf("", "Home"), listOf(f.text(R.id.et_task_name), f.text(R.id.bu_list)))
+        // Recreated (a rotation), the activity keeps its one editor, right above the tasks screen.
+        started.last().recreate(); act = started.last().get(); editor()
+        assertEquals(R.id.tasksFragment, (act.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .navController.previousBackStackEntry?.destination?.id)
         val noList = app.getString(R.string.no_list_selected_button_text)
         link("ACTION_WIDGET_ADD_TASK", "EXTRA_WIDGET_LIST_ID" to -1)
         f = editor()

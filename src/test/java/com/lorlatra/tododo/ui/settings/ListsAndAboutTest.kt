@@ -15,6 +15,7 @@ import android.provider.DocumentsContract.Document
 import android.provider.DocumentsProvider
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlatra.tododo.R
 import com.lorlatra.tododo.data.SubtaskRepository
@@ -107,6 +108,22 @@ class ListsAndAboutTest {
         assertEquals(listOf("Buy paint", "Sandpaper"), home.subtasks.map { it.name })
         val work = JsonConverter.convertTodoListForImportExportJsonToModel(File(dir, "Work.json").readText())
         assertEquals(listOf("Report"), work.tasks.map { it.name })
+    }
+
+    @Test fun exportSelectionIsKeptWhenTheScreenIsRecreated() {
+        runBlocking { ToDoListRepository(app).insertToDoList(ToDoList("Home", 1, 1)) }
+        paid()
+        val c = startAndOpen(R.id.ly_nav_draw_settings)
+        c.get().click(R.id.ly_sett_export_lists)
+        fun row() = c.get().page().view?.findViewById<RecyclerView>(R.id.rv_export_lists)?.getChildAt(0)
+        fun icon() = shadowOf(row()!!.findViewById<ImageView>(R.id.iv_export_list_item_select).drawable).createdFromResId
+        val rv = c.get().page().requireView().findViewById<RecyclerView>(R.id.rv_export_lists)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5f, 5f, 0))
+        idle()
+        assertEquals(R.drawable.ic_cb_checked, icon())
+        c.recreate()
+        waitFor("list shown again") { idle(); row() != null }
+        assertEquals(R.drawable.ic_cb_checked, icon())
     }
 
     @Test fun importMakesAListPerFileInCurrentAndLegacyFormats() {

@@ -24,6 +24,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
 import com.google.android.material.R as M
 import com.lorlatra.tododo.R
 import com.lorlatra.tododo.data.SubtaskRepository
@@ -404,7 +405,7 @@ class TasksFragmentTest {
 
     @Test
     fun copyScreenCopiesSelectedTasksAndPasteInsertsThemInAnotherList() {
-        val a = add("A")
+        val a = add("A") { it.copy(repetitionMode = 1) }
         db { subs.insertSubtask(Subtask("s", true, 1, a)) }
         add("B"); add("C")
         start("A", "B", "C")
@@ -424,5 +425,7 @@ class TasksFragmentTest {
         until { toast() == "2 " + app.getString(R.string.msg_tasks_pasted) && shown().sorted() == listOf("A", "C") }
         val pasted = db { repo.getAllTasksOfDoToListByIdAsList(2) }.first { it.name == "A" }
         assertEquals(listOf("strue"), subNames(pasted.id))
+        // A repeating task among the pasted ones, even before a plain one, starts the repetition check.
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("WORK_CHECK_REP").get().size)
     }
 }

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast
 class TrashTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var tasks: TaskRepository
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var rv: RecyclerView
 
@@ -71,7 +73,8 @@ class TrashTest {
 
     /** Opens the trash from the drawer's Trash row. */
     private fun openTrash(): TrashFragment {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         waitFor { true }
         activity.findViewById<View>(R.id.ly_nav_draw_trash).performClick()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -147,6 +150,20 @@ class TrashTest {
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
         assertEquals(1, alarms.size)
         assertEquals(app.getString(R.string.msg_tasks_restored_string), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun selectionIsKeptWhenTheScreenIsRecreated() {
+        val a = trashed("a", 1); val b = trashed("b", 1)
+        openTrash()
+        waitFor { shown().size == 2 }
+        press("a")
+        controller.recreate()
+        activity = controller.get(); rv = activity.findViewById(R.id.rv_trash)
+        waitFor { rv.childCount == 2 }
+        press("b", long = false)
+        menu(R.id.menu_trash_fragment_restore)
+        waitFor { task(a)?.deleted == false && task(b)?.deleted == false }
     }
 
     @Test
