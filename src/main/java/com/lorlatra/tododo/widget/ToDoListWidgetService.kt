@@ -370,7 +370,7 @@ class ToDoListWidgetService : RemoteViewsService() {
             val tasks: Flow<List<TaskWithSubtasks>> = getTasksUseCase(
                 query = "",
                 sortOrder = tasksSortOrder,
-                showCompleted = hideCompletedTasks,
+                hideCompleted = hideCompletedTasks,
                 currentListId = listId,
                 globalSearch = false,
                 dateFilter = firstDayOfWeek,

@@ -24,7 +24,7 @@ class GetTasksUseCase(private val taskRepository: TaskRepository) {
     operator fun invoke(
         query: String,
         sortOrder: Int,
-        showCompleted: Boolean,
+        hideCompleted: Boolean,
         currentListId: Int,
         globalSearch: Boolean,
         dateFilter: Int,
@@ -36,7 +36,7 @@ class GetTasksUseCase(private val taskRepository: TaskRepository) {
         taskRepository.getTasks(
             query,
             sortOrder,
-            showCompleted,
+            hideCompleted,
             currentListId,
             globalSearch,
             dateFilter
