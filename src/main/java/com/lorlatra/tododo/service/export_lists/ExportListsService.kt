@@ -21,6 +21,7 @@ import com.lorlatra.tododo.data.TaskRepository
 import com.lorlatra.tododo.data.ToDoListRepository
 import com.lorlatra.tododo.data.entity.Subtask
 import com.lorlatra.tododo.data.model.TodoListForImportExport
+import com.lorlatra.tododo.util.Constants
 import com.lorlatra.tododo.util.jsonconverter.JsonConverter
 
 import java.io.FileOutputStream
@@ -56,7 +57,7 @@ class ExportListsService : Service(){
         // Uses the same id that stopService cancels, so both must change together. On Android O
         // and later the channel must already exist, which is why createNotificationChannel runs
         // first.
-        startForeground(4582, notification)
+        startForeground(Constants.EXPORT_SERVICE_NOTIF_ID, notification)
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
@@ -163,7 +164,7 @@ class ExportListsService : Service(){
     }
 
     fun stopService(){
-        notificationManager.cancel(4582)
+        notificationManager.cancel(Constants.EXPORT_SERVICE_NOTIF_ID)
         stopForeground(STOP_FOREGROUND_REMOVE)
         stopSelf()
     }

@@ -28,6 +28,7 @@ import com.lorlatra.tododo.reminder.AlarmService
 import com.lorlatra.tododo.repetition.FinishedTaskRepetitionUseCase
 import com.lorlatra.tododo.repetition.UnfinishedTaskRepetitionUseCase
 import com.lorlatra.tododo.repetition.setRepetitionWorkIfNotExisting
+import com.lorlatra.tododo.util.Constants
 import com.lorlatra.tododo.util.DateUtil
 import com.lorlatra.tododo.util.jsonconverter.JsonConverter
 import com.lorlatra.tododo.util.toLocalDateTime
@@ -67,7 +68,7 @@ class ImportListsService : Service() {
             .build()
         // On Android O and later, a service started in the foreground must call startForeground
         // soon after it starts. The notification uses the channel created just above.
-        startForeground(4572, notification)
+        startForeground(Constants.IMPORT_SERVICE_NOTIF_ID, notification)
 
         // init services
         alarmService = AlarmService(this)
@@ -396,7 +397,7 @@ class ImportListsService : Service() {
     }
 
     internal fun stopService() {
-        notificationManager.cancel(4572)
+        notificationManager.cancel(Constants.IMPORT_SERVICE_NOTIF_ID)
         // This removes the foreground notification before the service stops itself.
         stopForeground(STOP_FOREGROUND_REMOVE)
         stopSelf()
