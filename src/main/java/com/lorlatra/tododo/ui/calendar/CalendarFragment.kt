@@ -46,6 +46,7 @@ import com.lorlatra.tododo.data.preferences.datastore.CalendarSortOrder
 import com.lorlatra.tododo.databinding.CalendarDayLayoutBinding
 import com.lorlatra.tododo.databinding.FragmentCalendarBinding
 import com.lorlatra.tododo.ui.MainActivity
+import com.lorlatra.tododo.util.Constants
 import com.lorlatra.tododo.util.makeInvisible
 import com.lorlatra.tododo.util.makeVisible
 import com.lorlatra.tododo.util.resetTime
@@ -285,7 +286,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
                             undoDeleteSnackBar = Snackbar.make(
                                 requireView(), getString(
                                     R.string.msg_task_deleted_string
-                                ), 4000
+                                ), Constants.SNACKBAR_DURATION
                             ).apply {
                                 setAction(getString(R.string.snackbar_bu_undo_string)) {
                                     viewModel.onUndoDeleteClick(event.task)
@@ -299,7 +300,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
                         is CalendarViewModel.CalendarUiEvent.ShowUndoRepeatMessage -> {
                             Snackbar.make(
                                 requireView(),
-                                getString(R.string.msg_task_immediate_repeat), 4000
+                                getString(R.string.msg_task_immediate_repeat), Constants.SNACKBAR_DURATION
                             ).apply {
                                 setAction(getString(R.string.snackbar_bu_undo_string)) {
                                     viewModel.onUndoImmediateRepeatClick(
@@ -342,7 +343,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
                         is CalendarViewModel.CalendarUiEvent.ShowUndoSwipeTodayMessage -> {
                             Snackbar.make(
                                 requireView(),
-                                getString(R.string.msg_swipe_today), 4000
+                                getString(R.string.msg_swipe_today), Constants.SNACKBAR_DURATION
                             ).apply {
                                 setAction(getString(R.string.snackbar_bu_undo_string)) {
                                     viewModel.onUndoSwipeDueTodayClick(event.oldTask)

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
 import com.lorlatra.tododo.R
+import com.lorlatra.tododo.util.Constants
 import kotlinx.coroutines.flow.FlowCollector
 
 class TasksEventCollector(private val fragment: TasksFragment) :
@@ -19,7 +20,7 @@ class TasksEventCollector(private val fragment: TasksFragment) :
                 Snackbar.make(
                     fragment.requireView(),
                     fragment.getString(R.string.msg_task_deleted_string),
-                    4000
+                    Constants.SNACKBAR_DURATION
                 )
                     .setAction(fragment.getString(R.string.snackbar_bu_undo_string)) {
                         // Undo hands back the task captured in this event.
@@ -31,7 +32,7 @@ class TasksEventCollector(private val fragment: TasksFragment) :
                 Snackbar.make(
                     fragment.requireView(),
                     fragment.getString(R.string.msg_swipe_today),
-                    4000
+                    Constants.SNACKBAR_DURATION
                 )
                     .setAction(fragment.getString(R.string.snackbar_bu_undo_string)) {
                         fragment.viewModel.onUndoSwipeDueTodayClick(
@@ -43,7 +44,7 @@ class TasksEventCollector(private val fragment: TasksFragment) :
                 Snackbar.make(
                     fragment.requireView(),
                     fragment.getString(R.string.msg_task_immediate_repeat),
-                    4000
+                    Constants.SNACKBAR_DURATION
                 )
                     .setAction(fragment.getString(R.string.snackbar_bu_undo_string)) {
                         fragment.viewModel.onUndoImmediateRepeatClick(
