@@ -205,10 +205,10 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
 
             // The row must be dragged 60% of its width before a release counts as a swipe.
             override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder) =
-                0.6f
+                Constants.TASK_SWIPE_THRESHOLD
 
             // A fling must be six times faster than the default to trigger a swipe on its own.
-            override fun getSwipeEscapeVelocity(defaultValue: Float) = defaultValue * 6
+            override fun getSwipeEscapeVelocity(defaultValue: Float) = defaultValue * Constants.TASK_SWIPE_ESCAPE_VELOCITY_MULTIPLY
 
             override fun getMovementFlags(
                 recyclerView: RecyclerView,

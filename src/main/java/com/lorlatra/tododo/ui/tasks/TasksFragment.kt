@@ -47,6 +47,7 @@ import com.lorlatra.tododo.data.preferences.Filter
 import com.lorlatra.tododo.databinding.FragmentTaskBinding
 import com.lorlatra.tododo.ui.addeditlist.EditListDialogFragment
 import com.lorlatra.tododo.ui.common.LoadingDialogFragment
+import com.lorlatra.tododo.util.Constants
 import com.lorlatra.tododo.util.resetTime
 import com.lorlatra.tododo.util.showKeyboardWithDelay
 import com.lorlatra.tododo.widget.updateAppWidget
@@ -567,12 +568,12 @@ class TasksFragment : Fragment(R.layout.fragment_task),
                 // Six times the default escape velocity makes a fling much less likely to count as
                 // a swipe.
                 override fun getSwipeEscapeVelocity(defaultValue: Float): Float {
-                    return (defaultValue * 6)
+                    return (defaultValue * Constants.TASK_SWIPE_ESCAPE_VELOCITY_MULTIPLY)
                 }
 
                 // A row must be moved 60 % of its width before the swipe counts.
                 override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
-                    return 0.6F
+                    return Constants.TASK_SWIPE_THRESHOLD
                 }
 
             }).attachToRecyclerView(recyclerViewTasks)
