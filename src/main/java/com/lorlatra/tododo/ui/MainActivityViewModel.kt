@@ -23,6 +23,7 @@ import com.lorlatra.tododo.reminder.AlarmService
 import com.lorlatra.tododo.repetition.FinishedTaskRepetitionUseCase
 import com.lorlatra.tododo.ui.addeditlist.AddEditListUiEvent
 import com.lorlatra.tododo.ui.addeditlist.AddEditListUiState
+import com.lorlatra.tododo.util.Constants
 import com.lorlatra.tododo.util.DateUtil
 import com.lorlatra.tododo.util.ListIconProvider
 import com.lorlatra.tododo.util.isFreshInstall
@@ -118,7 +119,7 @@ class MainActivityViewModel(private val application: Application) : AndroidViewM
                 remindWorkRequest)
 
             val editor = sharedPref.edit()
-            editor.putInt("trashAutoDelete", 2)
+            editor.putInt("trashAutoDelete", Constants.TRASH_AUTO_DEL_PREF_1_MONTH)
             editor.apply()
         }
     }

@@ -18,6 +18,7 @@ import com.lorlatra.tododo.data.attachedfiles.FileAttachmentManager
 import com.lorlatra.tododo.data.entity.Task
 import com.lorlatra.tododo.data.entity.ToDoList
 import com.lorlatra.tododo.reminder.AlarmService
+import com.lorlatra.tododo.util.Constants
 import com.lorlatra.tododo.util.DateUtil
 import com.lorlatra.tododo.util.isEmptyJsonArray
 import com.lorlatra.tododo.util.jsonconverter.JsonConverter
@@ -167,12 +168,12 @@ class TrashViewModel(application: Application, private val state: SavedStateHand
     /**
      * When nothing has been stored yet, the selection reads as 2.
      */
-    fun readAutoDeleteSelection(): Int = sharedPref.getInt("trashAutoDelete", 2)
+    fun readAutoDeleteSelection(): Int = sharedPref.getInt("trashAutoDelete", Constants.TRASH_AUTO_DEL_PREF_1_MONTH)
 
     private fun setAutoDeleteWorker(selection: Int) {
         // Selection 0 turns auto-delete off. Any queued worker is cancelled, and finished work
         // records are pruned.
-        if (selection != 0) {
+        if (selection != Constants.TRASH_AUTO_DEL_PREF_OFF) {
             val trashAutoDeleteRequest = OneTimeWorkRequest
                 .Builder(TrashAutoDeleteWorker::class.java)
                 .setInitialDelay(DateUtil.calcNewDelay(4), TimeUnit.MILLISECONDS)

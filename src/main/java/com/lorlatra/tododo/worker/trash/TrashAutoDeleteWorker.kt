@@ -11,6 +11,7 @@ import androidx.work.WorkerParameters
 import com.lorlatra.tododo.data.SubtaskRepository
 import com.lorlatra.tododo.data.TaskRepository
 import com.lorlatra.tododo.data.attachedfiles.FileAttachmentManager
+import com.lorlatra.tododo.util.Constants
 import com.lorlatra.tododo.util.DateUtil
 import com.lorlatra.tododo.util.isEmptyJsonArray
 import com.lorlatra.tododo.util.jsonconverter.JsonConverter
@@ -33,13 +34,13 @@ class TrashAutoDeleteWorker(context: Context, workerParams: WorkerParameters) :
         try {
             // Stored setting 1 to 4 maps to 7, 31, 93 or 186 days; the default and unknown values
             // give 31.
-            val days = sharedPref.getInt("trashAutoDelete", 2)
+            val days = sharedPref.getInt("trashAutoDelete", Constants.TRASH_AUTO_DEL_PREF_1_MONTH)
             val dateDayDifference = when (days) {
-                1 -> 7
-                2 -> 31
-                3 -> 93
-                4 -> 186
-                else -> 31
+                Constants.TRASH_AUTO_DEL_PREF_7_DAYS -> Constants.TRASH_AUTO_DEL_7_DAYS
+                Constants.TRASH_AUTO_DEL_PREF_1_MONTH -> Constants.TRASH_AUTO_DEL_31_DAYS
+                Constants.TRASH_AUTO_DEL_PREF_3_MONTHS -> Constants.TRASH_AUTO_DEL_93_DAYS
+                Constants.TRASH_AUTO_DEL_PREF_6_MONTHS -> Constants.TRASH_AUTO_DEL_186_DAYS
+                else -> Constants.TRASH_AUTO_DEL_31_DAYS
             }
             // Worker runs doWork off the main thread, so blocking on the suspend repository calls
             // is acceptable.
