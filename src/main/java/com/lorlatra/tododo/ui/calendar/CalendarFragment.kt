@@ -46,6 +46,7 @@ import com.lorlatra.tododo.data.preferences.datastore.CalendarSortOrder
 import com.lorlatra.tododo.databinding.CalendarDayLayoutBinding
 import com.lorlatra.tododo.databinding.FragmentCalendarBinding
 import com.lorlatra.tododo.ui.MainActivity
+import com.lorlatra.tododo.util.Constants
 import com.lorlatra.tododo.util.makeInvisible
 import com.lorlatra.tododo.util.makeVisible
 import com.lorlatra.tododo.util.resetTime
@@ -204,10 +205,10 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
 
             // The row must be dragged 60% of its width before a release counts as a swipe.
             override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder) =
-                0.6f
+                Constants.TASK_SWIPE_THRESHOLD
 
             // A fling must be six times faster than the default to trigger a swipe on its own.
-            override fun getSwipeEscapeVelocity(defaultValue: Float) = defaultValue * 6
+            override fun getSwipeEscapeVelocity(defaultValue: Float) = defaultValue * Constants.TASK_SWIPE_ESCAPE_VELOCITY_MULTIPLY
 
             override fun getMovementFlags(
                 recyclerView: RecyclerView,
@@ -240,8 +241,8 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
         showFab()
         setHasOptionsMenu(true)
 
-        // The toolbar belongs to the activity and outlives this fragment, so onDestroy clears this
-        // listener again.
+        // The toolbar belongs to the activity and outlives this fragment's view, so onDestroyView
+        // clears this listener again.
         activity?.findViewById<Toolbar>(R.id.toolbar)?.setOnClickListener {
 
             val dialog = CalendarSelectYearMonthDialogFragment()
@@ -285,7 +286,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
                             undoDeleteSnackBar = Snackbar.make(
                                 requireView(), getString(
                                     R.string.msg_task_deleted_string
-                                ), 4000
+                                ), Constants.SNACKBAR_DURATION
                             ).apply {
                                 setAction(getString(R.string.snackbar_bu_undo_string)) {
                                     viewModel.onUndoDeleteClick(event.task)
@@ -299,7 +300,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
                         is CalendarViewModel.CalendarUiEvent.ShowUndoRepeatMessage -> {
                             Snackbar.make(
                                 requireView(),
-                                getString(R.string.msg_task_immediate_repeat), 4000
+                                getString(R.string.msg_task_immediate_repeat), Constants.SNACKBAR_DURATION
                             ).apply {
                                 setAction(getString(R.string.snackbar_bu_undo_string)) {
                                     viewModel.onUndoImmediateRepeatClick(
@@ -342,7 +343,7 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
                         is CalendarViewModel.CalendarUiEvent.ShowUndoSwipeTodayMessage -> {
                             Snackbar.make(
                                 requireView(),
-                                getString(R.string.msg_swipe_today), 4000
+                                getString(R.string.msg_swipe_today), Constants.SNACKBAR_DURATION
                             ).apply {
                                 setAction(getString(R.string.snackbar_bu_undo_string)) {
                                     viewModel.onUndoSwipeDueTodayClick(event.oldTask)
@@ -758,10 +759,10 @@ class CalendarFragment : Fragment(R.layout.fragment_calendar),
         undoDeleteSnackBar?.dismiss()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The toolbar is shared with other screens, so the month dialog listener must not stay
-        // attached.
+        // attached. onViewCreated sets it again when the view comes back from the back stack.
         activity?.findViewById<Toolbar>(R.id.toolbar)?.setOnClickListener(null)
         activity?.findViewById<Toolbar>(R.id.toolbar)?.isClickable = false
     }
