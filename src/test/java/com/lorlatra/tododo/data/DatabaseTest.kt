@@ -87,18 +87,21 @@ class DatabaseTest {
         val file = context.getDatabasePath("task_database")
         file.parentFile!!.mkdirs()
         SQLiteDatabase.openOrCreateDatabase(file, null).apply {
-            execSQL("CREATE TABLE task_table (name TEXT NOT NULL, important INTEGER NOT NULL, completed INTEGER NOT NULL, created INTEGER NOT NULL, toDoListId INTEGER NOT NULL, notes TEXT NOT NULL, dueDate INTEGER NOT NULL, dueDateWithTime INTEGER NOT NULL, dueDateText TEXT NOT NULL, dueTimeText TEXT NOT NULL, reminderDate INTEGER NOT NULL, reminderRepeat INTEGER NOT NULL, orderId INTEGER NOT NULL, subtasksCompleted INTEGER NOT NULL, allSubtaks INTEGER NOT NULL, customRepeatAmount INTEGER NOT NULL, customRepeatWhat INTEGER NOT NULL, customRepeatDaysSelection TEXT NOT NULL, customRepeatReminderDaysSelection TEXT NOT NULL, priority INTEGER NOT NULL, deleted INTEGER NOT NULL, deletedDate INTEGER NOT NULL, origRemDateForDailyRep INTEGER NOT NULL, orderIdToday INTEGER NOT NULL, orderIdUpcoming INTEGER NOT NULL, orderIdThisWeek INTEGER NOT NULL, orderIdPriority INTEGER NOT NULL, orderIdOverdue INTEGER NOT NULL, orderIdAll INTEGER NOT NULL, repeatIfUnfinished INTEGER NOT NULL, repetitionDateBasedOnFinishingDate INTEGER NOT NULL, dailyReminderRepetitionIfUnfinished INTEGER NOT NULL, resetSubtasksOnRepetition INTEGER NOT NULL, attachedFiles TEXT NOT NULL, attachedFilesAmount INTEGER NOT NULL, isExpanded INTEGER NOT NULL, autoSnoozeMinutes INTEGER NOT NULL, autoSnoozeHour INTEGER NOT NULL, id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+            val taskColumns = "name TEXT NOT NULL, important INTEGER NOT NULL, completed INTEGER NOT NULL, created INTEGER NOT NULL, toDoListId INTEGER NOT NULL, notes TEXT NOT NULL, dueDate INTEGER NOT NULL, dueDateWithTime INTEGER NOT NULL, dueDateText TEXT NOT NULL, dueTimeText TEXT NOT NULL, reminderDate INTEGER NOT NULL, reminderRepeat INTEGER NOT NULL, orderId INTEGER NOT NULL, subtasksCompleted INTEGER NOT NULL, allSubtaks INTEGER NOT NULL, customRepeatAmount INTEGER NOT NULL, customRepeatWhat INTEGER NOT NULL, customRepeatDaysSelection TEXT NOT NULL, customRepeatReminderDaysSelection TEXT NOT NULL, priority INTEGER NOT NULL, deleted INTEGER NOT NULL, deletedDate INTEGER NOT NULL, origRemDateForDailyRep INTEGER NOT NULL, orderIdToday INTEGER NOT NULL, orderIdUpcoming INTEGER NOT NULL, orderIdThisWeek INTEGER NOT NULL, orderIdPriority INTEGER NOT NULL, orderIdOverdue INTEGER NOT NULL, orderIdAll INTEGER NOT NULL, repeatIfUnfinished INTEGER NOT NULL, repetitionDateBasedOnFinishingDate INTEGER NOT NULL, dailyReminderRepetitionIfUnfinished INTEGER NOT NULL, resetSubtasksOnRepetition INTEGER NOT NULL, attachedFiles TEXT NOT NULL, attachedFilesAmount INTEGER NOT NULL, isExpanded INTEGER NOT NULL, autoSnoozeMinutes INTEGER NOT NULL, autoSnoozeHour INTEGER NOT NULL, id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL"
+            execSQL("CREATE TABLE task_table ($taskColumns)")
             execSQL("CREATE TABLE subtask_table (name TEXT NOT NULL, completed INTEGER NOT NULL, orderId INTEGER NOT NULL, taskId INTEGER NOT NULL, id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
             execSQL("CREATE TABLE todolist_table (listName TEXT, listMenuItemId INTEGER NOT NULL, orderId INTEGER NOT NULL, iconId INTEGER NOT NULL, hideCompleted INTEGER NOT NULL, tasksSortOrder INTEGER NOT NULL, id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
             execSQL("CREATE UNIQUE INDEX index_todolist_listMenuItemId ON todolist_table(listMenuItemId)")
             execSQL("CREATE TABLE widget_table (appWidgetId INTEGER NOT NULL, listId INTEGER NOT NULL, backgroundColor INTEGER NOT NULL, transparency INTEGER NOT NULL, showListNameInOverview INTEGER NOT NULL, id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
-            execSQL("CREATE TABLE copied_task_table (name TEXT NOT NULL, id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+            execSQL("CREATE TABLE copied_task_table (${taskColumns.replace("deleted INTEGER NOT NULL, deletedDate INTEGER NOT NULL, ", "")})")
             execSQL("CREATE TABLE copied_subtask_table (name TEXT NOT NULL, completed INTEGER NOT NULL, orderId INTEGER NOT NULL, taskId INTEGER NOT NULL, id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
             val due = LocalDateTime.of(2024, 5, 1, 9, 30)
             val dueMillis = due.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
             execSQL("INSERT INTO task_table VALUES ('Old task', 0, 0, $dueMillis, 3, 'n', 0, $dueMillis, '', '', 0, 2, 1, 0, 1, 1, 0, '', '', 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, '[]', 0, 0, 0, 0, 7)")
             execSQL("INSERT INTO todolist_table VALUES ('Home', 3, 1, 0, 0, 0, 1)")
             execSQL("INSERT INTO subtask_table VALUES ('sub', 0, 1, 7, 1)")
+            execSQL("INSERT INTO copied_task_table VALUES ('Copy', 0, 0, $dueMillis, 3, 'n', 0, $dueMillis, '', '', 0, 2, 1, 0, 1, 1, 0, '', '', 1, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, '[]', 0, 0, 0, 0, 12)")
+            execSQL("INSERT INTO copied_subtask_table VALUES ('copied sub', 0, 1, 12, 1)")
             version = 15
             close()
         }
@@ -113,5 +116,8 @@ class DatabaseTest {
         assertEquals(1, task.allSubtasks)
         assertEquals("Home", ToDoListRepository(context).getSingleToDoListById(3)?.listName)
         assertEquals(listOf("sub"), SubtaskRepository(context).getSubtasksByTaskIdAsList(7).map { it.name })
+        val copy = TaskRepository(context).getAllCopiedTasksAsList().single()
+        assertEquals(listOf("Copy", LocalDateTime.of(2024, 5, 1, 9, 30), 3), listOf(copy.name, copy.dueDateWithTime, copy.listId))
+        assertEquals(listOf("copied sub"), SubtaskRepository(context).getCopiedSubtasksByTaskIdAsList(copy.idOfOriginalTask).map { it.name })
     }
 }

@@ -466,6 +466,44 @@ val MIGRATION_15_16 = object : Migration(15, 16) {
             )
         """.trimIndent())
 
+        // The rows get the same conversions as task_table's. The old table has no deleted
+        // columns, and no idOfOriginalTask: its copied subtasks refer to the row's own id, which
+        // therefore fills both columns.
+        val copiedCursor = db.query("SELECT * FROM copied_task_table")
+        fun long(column: String) = copiedCursor.getLong(copiedCursor.getColumnIndexOrThrow(column))
+        fun text(column: String) = copiedCursor.getString(copiedCursor.getColumnIndexOrThrow(column))
+        fun date(column: String) = long(column).takeIf { it != 0L }?.toLocalDateTime()?.toString()
+        while (copiedCursor.moveToNext()) {
+            db.execSQL(
+                """
+                INSERT INTO copied_task_table_new (id, idOfOriginalTask, name, priority, completed, created,
+                    listId, notes, dueDateWithTime, reminderDate, repetitionMode, orderId, subtasksCompleted,
+                    allSubtasks, customRepeatAmount, customRepeatCategory, customRepeatDaysSelection,
+                    customRepeatReminderDaysSelection, deleted, deletedDate, origReminderDateForDailyRepetition,
+                    orderIdToday, orderIdUpcoming, orderIdThisWeek, orderIdPriority, orderIdOverdue, orderIdAll,
+                    repeatIfUnfinished, repetitionDateBasedOnFinishingDate, dailyReminderRepetitionIfUnfinished,
+                    resetSubtasksOnRepetition, attachedFiles, attachedFilesAmount, isExpanded, autoSnoozeMinutes,
+                    autoSnoozeHour, lastModified, allDay
+                ) VALUES (${List(38) { "?" }.joinToString()})
+                """.trimIndent(),
+                arrayOf(
+                    long("id"), long("id"), text("name"), long("priority"), long("completed"),
+                    long("created").toLocalDateTime().toString(), long("toDoListId"), text("notes"),
+                    date("dueDateWithTime") ?: date("dueDate"), date("reminderDate"), long("reminderRepeat"),
+                    long("orderId"), long("subtasksCompleted"), long("allSubtaks"), long("customRepeatAmount"),
+                    long("customRepeatWhat"), text("customRepeatDaysSelection"),
+                    text("customRepeatReminderDaysSelection"), 0, null, date("origRemDateForDailyRep"),
+                    long("orderIdToday"), long("orderIdUpcoming"), long("orderIdThisWeek"), long("orderIdPriority"),
+                    long("orderIdOverdue"), long("orderIdAll"), long("repeatIfUnfinished"),
+                    long("repetitionDateBasedOnFinishingDate"), long("dailyReminderRepetitionIfUnfinished"),
+                    long("resetSubtasksOnRepetition"), text("attachedFiles"), long("attachedFilesAmount"),
+                    long("isExpanded"), long("autoSnoozeMinutes"), long("autoSnoozeHour"),
+                    Instant.now().toEpochMilli(), if (long("dueDateWithTime") == 0L) 1 else 0
+                )
+            )
+        }
+        copiedCursor.close()
+
         // Same order as for task_table: the old name must be free before the rename.
         db.execSQL("DROP TABLE copied_task_table")
         db.execSQL("ALTER TABLE copied_task_table_new RENAME TO copied_task_table")
