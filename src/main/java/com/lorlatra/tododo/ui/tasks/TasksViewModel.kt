@@ -439,6 +439,9 @@ class TasksViewModel(
         } else if (listId == -3) {
             taskRepository.getAllCompletedImportantTasks()
 
+        } else if (listId == -6) {
+            taskRepository.getAllTasksAsList().filter { it.completed && !it.deleted }
+
         } else {
             taskRepository.getAllCompetedTasksByListId(listId)
 

@@ -318,7 +318,17 @@ class TasksFragmentTest {
         d.findViewById<View>(R.id.bu_dialog_delete_all_completed_pos).performClick()
         until { task(done).deleted && shown() == listOf("open", "rep") }
         assertFalse(task(rep).deleted || task(open).deleted)
-        assertTrue(openDialog().findViewById<CheckBox>(R.id.cb_dialog_delete_all_completed_excl_rep).isChecked)
+        // Under the All filter (-6) the reminders of the deleted tasks are cancelled too.
+        val later = add("later", list = 2) { it.copy(completed = true, reminderDate = LocalDateTime.now().plusDays(1)) }
+        AlarmService(app).setExactAlarm(task(later).reminderDate!!, later, "later", 2)
+        until { list(-6) != null }
+        store { updateCurrentListId(-6) }
+        until { tf.viewModel.currentListId == -6 && "later" in shown() }
+        val again = openDialog()
+        assertTrue(again.findViewById<CheckBox>(R.id.cb_dialog_delete_all_completed_excl_rep).isChecked)
+        again.findViewById<View>(R.id.bu_dialog_delete_all_completed_pos).performClick()
+        until { task(later).deleted }
+        assertEquals(0, alarms())
     }
 
     @Test
