@@ -199,6 +199,9 @@ class ReminderTest {
         assertTrue(p.isFinishing)
 
         pref("proPurchaseStatus", true)
+        // The repeating alarm's chosen sound file was deleted: the screen still shows, silent.
+        pref("reminderRepeatingAlarm", true)
+        pref("reminderRepeatingAlarmSoundUriString", Uri.fromFile(app.getFileStreamPath("gone.mp3")).toString())
         p = popUp()
         click(p, R.id.bu_reminder_full_screen_intent_dismiss)
         assertNull(nm.getNotification(id))

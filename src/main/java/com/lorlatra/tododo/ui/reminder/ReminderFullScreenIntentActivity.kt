@@ -106,22 +106,29 @@ class ReminderFullScreenIntentActivity : AppCompatActivity() {
         val soundUri =
             if (uriString.isEmpty()) Settings.System.DEFAULT_ALARM_ALERT_URI else uriString.toUri()
 
-        mediaPlayer = MediaPlayer().apply {
-            setDataSource(context, soundUri)
-            setAudioAttributes(
-                AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                    .setUsage(AudioAttributes.USAGE_ALARM)
-                    .build()
-            )
-            isLooping = false
-            // Restart playback on completion so the alarm keeps sounding
-            setOnCompletionListener {
+        mediaPlayer = MediaPlayer()
+        // A saved sound that was deleted or can no longer be read leaves the screen silent.
+        try {
+            mediaPlayer?.apply {
+                setDataSource(context, soundUri)
+                setAudioAttributes(
+                    AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                        .setUsage(AudioAttributes.USAGE_ALARM)
+                        .build()
+                )
+                isLooping = false
+                // Restart playback on completion so the alarm keeps sounding
+                setOnCompletionListener {
+                    start()
+                }
+                // prepare() runs synchronously, so it blocks until the source is ready. start() is
+                // only valid after it.
+                prepare()
                 start()
             }
-            // prepare() runs synchronously, so it blocks until the source is ready. start() is
-            // only valid after it.
-            prepare()
-            start()
+        } catch (e: Exception) {
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
     }
 
