@@ -43,7 +43,8 @@ fun Modifier.scrollbar(
     scrollState: ScrollState,
     direction: Orientation,
     config: ScrollbarConfig = ScrollbarConfig(),
-    showInitially: Boolean
+    showInitially: Boolean,
+    reverseScrolling: Boolean = false
 ): Modifier = composed {
 
     // Binds by position, so these names follow the order of config's component functions, not its
@@ -119,8 +120,9 @@ fun Modifier.scrollbar(
             // 1000 = 250 px, but never under 20 dp.
             val indicatorHeight = max((scrollbarSize / contentLen) * scrollbarHeight, minIndicatorHeight)
             // With the same numbers at value 3000, the offset is 3000 * 0.25 = 750, so the thumb
-            // ends at 1000.
-            val indicatorOffset = if (scrollState.maxValue > 0) (scrollbarSize - indicatorHeight) * scrollState.value / scrollState.maxValue else 0f
+            // ends at 1000. Reversed scrolling starts at the far end, so value 0 puts it there.
+            val scrolled = if (reverseScrolling) scrollState.maxValue - scrollState.value else scrollState.value
+            val indicatorOffset = if (scrollState.maxValue > 0) (scrollbarSize - indicatorHeight) * scrolled / scrollState.maxValue else 0f
 
             val indicatorWidth = Size(
                 width = if (isVertical) indicatorThicknessPx else indicatorHeight,
@@ -160,7 +162,8 @@ fun Modifier.verticalScrollWithScrollbar(
         .scrollbar(scrollState = scrollState,
             direction = Orientation.Vertical,
             config = scrollbarConfig,
-            showInitially = showInitially)
+            showInitially = showInitially,
+            reverseScrolling = reverseScrolling)
         .verticalScroll(
             scrollState,
             enabled,
@@ -180,7 +183,8 @@ fun Modifier.horizontalScrollWithScrollbar(
             scrollState,
             Orientation.Horizontal,
             scrollbarConfig,
-            showInitially = showInitially)
+            showInitially = showInitially,
+            reverseScrolling = reverseScrolling)
         .horizontalScroll(
             scrollState,
             enabled,
