@@ -255,7 +255,7 @@ fun LocalDateTime.isInThreeDays(): Boolean {
 }
 
 /**
- * Uses the locale's short time pattern, with the short date added only when shortDate is true. A
+ * Uses the locale's short date pattern, with the short time added only when shortDate is true. A
  * 24-hour device setting turns, for example, "h:mm a" into "H:mm".
  */
 fun Context.formatDateTime(dateTime: TemporalAccessor, shortDate: Boolean): String {
