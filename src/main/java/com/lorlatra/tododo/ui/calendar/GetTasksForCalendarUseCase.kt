@@ -14,7 +14,7 @@ import java.time.LocalDateTime
  *
  * Responsabilidades:
  * - Pide al repositorio las tasks ordenadas según sortOrder
- * - Pide al repositorio las tasks filtradas según includeCompleted
+ * - Pide al repositorio las tasks filtradas según hideCompleted
  * - Calcula contadores de subtasks
  */
 class GetTasksForCalendarUseCase(
@@ -24,13 +24,13 @@ class GetTasksForCalendarUseCase(
         startDate: LocalDateTime,
         endDate: LocalDateTime,
         sortOrder: CalendarSortOrder,
-        includeCompleted: Boolean,
+        hideCompleted: Boolean,
         allSubtasks: List<Subtask> = emptyList()
     ): Flow<List<TaskWithSubtasks>> {
         // allSubtasks is captured once per call, so a new task emission reuses the same list and
         // subtask changes alone never re-emit. Filtering per task costs tasks × subtasks
         // comparisons.
-        return taskRepository.getTasksForCalendarMonth(startDate, endDate, sortOrder, includeCompleted)
+        return taskRepository.getTasksForCalendarMonth(startDate, endDate, sortOrder, hideCompleted)
             .map { tasks: List<Task> ->
                 tasks.map { task ->
                     // Obtener subtasks de esta tarea
