@@ -2,6 +2,7 @@ package com.lorlatra.tododo
 
 import android.app.Application
 import android.os.Looper
+import android.os.PowerManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -19,6 +20,8 @@ fun resetTaskDatabase() {
 /**
  * Robolectric gives each test a new Application, but the Room database, WorkManager and the
  * view-model factory keep the first one in static fields: forget those, then start WorkManager.
+ * The app is let off battery optimisation, so that MainActivity's delayed battery dialog cannot
+ * come in front of a dialog that a test reads.
  */
 fun freshHost(app: Application) {
     resetTaskDatabase()
@@ -27,6 +30,7 @@ fun freshHost(app: Application) {
     forget(WorkManagerImpl::class.java, "sDelegatedInstance", "sDefaultInstance")
     forget(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance")
     WorkManager.initialize(app, Configuration.Builder().build())
+    shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
 }
 
 /** Idles the main looper until [done] holds (Room answers on its own threads). */
