@@ -9,6 +9,7 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
@@ -261,9 +262,12 @@ class StartTest {
         // Pro gate: the custom sort order of a list.
         drawerRows().getChildAt(0).performClick()
         waitFor("Home list") { title() == "Home" }
-        shadowOf(activity).clickMenuItem(R.id.action_sort)
+        // As a user: tap the toolbar's sort item once the list's menu shows it, and read the dialog with a list.
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        waitFor("sort item") { toolbar.menu.findItem(R.id.action_sort)?.isVisible == true }
+        toolbar.menu.performIdentifierAction(R.id.action_sort, 0)
         settle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.listView != null }
         val custom = dialog.listView.count - 1
         assertEquals(str(R.string.reminder_repeat_custom), dialog.listView.adapter.getItem(custom).toString())
         dialog.listView.performItemClick(null, custom, custom.toLong())
